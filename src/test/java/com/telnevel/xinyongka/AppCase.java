@@ -92,9 +92,15 @@ public abstract class AppCase {
 
     /** Registers a new account through the register screen and returns its mobile. */
     protected static String register() {
+        return register("");
+    }
+
+    /** As register(), with an invite code (a referrer's custId) typed into the register screen. */
+    protected static String register(String invite) {
         String mobile = newMobile();
         MobileReigstActivity a = start(MobileReigstActivity.class);
         type(a, R.id.reg_et_mobile, mobile);
+        type(a, R.id.reg_et_invite, invite);
         type(a, R.id.reg_et_imgcode, pictureCode((ValidationCode) a.findViewById(R.id.reg_validationCode)));
         click(a, R.id.reg_btn_getverify);
         await(() -> server.smsCode(mobile, "01") != null);
@@ -104,16 +110,19 @@ public abstract class AppCase {
         return mobile;
     }
 
-    /** Logs in through the log-in screen with the picture and SMS codes; returns the screen. */
+    /** Logs in through the log-in screen with the picture and SMS codes (a fresh one on a re-login); returns the screen (on a status-3 log-in its dialog is up). */
     protected static LoginActivity login(String mobile) {
         LoginActivity a = start(LoginActivity.class);
+        while (shadowOf(a).getNextStartedActivity() != null) ; // screens started before don't end the wait below
         type(a, R.id.et_login_username, mobile);
         type(a, R.id.verifycode_message, pictureCode((ValidationCode) a.findViewById(R.id.validationCode_message)));
+        String old = server.smsCode(mobile, "02");
         click(a, R.id.btn_getverify);
-        await(() -> server.smsCode(mobile, "02") != null);
+        await(() -> server.smsCode(mobile, "02") != null && !server.smsCode(mobile, "02").equals(old));
         type(a, R.id.et_login_pwd_message, server.smsCode(mobile, "02"));
         click(a, R.id.btn_next_step);
-        await(() -> shadowOf(a).peekNextStartedActivity() != null || a.isFinishing());
+        await(() -> shadowOf(a).peekNextStartedActivity() != null || a.isFinishing()
+                || org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.telnevel.xinyongka.dialog.BaseDialog);
         return a;
     }
 
@@ -122,5 +131,163 @@ public abstract class AppCase {
         LoginActivity a = login(register());
         Intent next = shadowOf(a).getNextStartedActivity();
         return Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+    }
+
+    /** Binds a new ICBC debit card for the logged-in real-named user on BindBankCardActivity (action "1"); returns its number. */
+    protected static String bindDebitCard() {
+        return bindDebitCard("622202");
+    }
+
+    /** The same with a debit card of the bank whose card-number prefix is given (stubs/server/standin/Data.java). */
+    protected static String bindDebitCard(String prefix) {
+        String no = String.format("%s0%012d", prefix, next++);
+        com.telnevel.xinyongka.activity.BindBankCardActivity a = start(com.telnevel.xinyongka.activity.BindBankCardActivity.class, new Intent("1"));
+        type(a, R.id.kuaije_addcard_tv_bankcard, no);
+        type(a, R.id.kuaije_addcard_tv_phone, newMobile());
+        click(a, R.id.kuaije_addcard_tv_type);
+        await(() -> ((TextView) a.findViewById(R.id.kuaije_addcard_tv_type)).length() > 0);
+        tapGap();
+        click(a, R.id.kuaije_addcard_btn_comfirm);
+        await(a::isFinishing);
+        return no;
+    }
+
+    /** Binds a new ICBC credit card (SMS code, CVN2 123, expiry 12/30, statement day 1, repayment day 28) after bindDebitCard(); returns its number. */
+    protected static String bindCreditCard() {
+        String no = String.format("6253300%012d", next++), phone = newMobile();
+        com.telnevel.xinyongka.activity.BindBankCardActivity a = start(com.telnevel.xinyongka.activity.BindBankCardActivity.class, new Intent("0"));
+        type(a, R.id.kuaije_addcard_tv_bankcard, no);
+        type(a, R.id.kuaije_addcard_tv_phone, phone);
+        click(a, R.id.kuaije_addcard_tv_type);
+        await(() -> a.findViewById(R.id.ll_credit_card_msgcode).isShown());
+        tapGap();
+        click(a, R.id.btn_mobile_verify_getverify);
+        await(() -> a.getString(R.string.sended).equals(ShadowToast.getTextOfLatestToast()));
+        type(a, R.id.et_login_pwd_message, server.smsCode(phone, "04"));
+        type(a, R.id.kuaije_addcard_tv_cvn2, "123");
+        type(a, R.id.kuaije_addcard_tv_vailatedate, "1230");
+        tapGap();
+        click(a, R.id.kuaije_addcard_btn_comfirm);
+        Activity b = start(com.telnevel.xinyongka.activity.BindBankCardNextActivity.class, shadowOf(a).getNextStartedActivity());
+        type(b, R.id.bind_card_zhangdan, "1");
+        type(b, R.id.bind_card_huankuan, "28");
+        tapGap();
+        click(b, R.id.kuaije_addcard_btn_comfirm);
+        await(b::isFinishing);
+        return no;
+    }
+
+    /** A valid ID number (check digit right) no test has used yet. */
+    protected static String newIdNo() {
+        String s = String.format("11010519491231%03d", next++ % 1000);
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (s.charAt(i) - '0') * w[i];
+        return s + "10X98765432".charAt(sum % 11);
+    }
+
+    /** Clicks an ID-photo view and hands the caller the result MyIDCardActivity returns for a scanned back side. */
+    protected static void scanIdCard(Activity caller, int view) {
+        click(caller, view);
+        Intent scan = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).getNextStartedActivity();
+        com.telnevel.xinyongka.activity.idcard.MyIDCardActivity s = start(com.telnevel.xinyongka.activity.idcard.MyIDCardActivity.class, scan);
+        android.graphics.Bitmap img = android.graphics.Bitmap.createBitmap(86, 54, android.graphics.Bitmap.Config.ARGB_8888);
+        s.onCardDetected(new com.sensetime.idcard.IDCard("北京市公安局朝阳分局", "2010.01.01-2030.01.01"), img, img, null);
+        shadowOf(caller).receiveResult(scan, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+    }
+
+    /** On step 2: takes the hand-held photo (a JPEG written where the camera intent asks), then submits. */
+    protected static void holdPhotoAndSubmit(Activity a) {
+        Robolectric.setupContentProvider(Media.class, "media");
+        click(a, R.id.btn_hold_bca_front);
+        Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).getNextStartedActivity();
+        java.io.File f = new java.io.File(((android.net.Uri) cam.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        f.getParentFile().mkdirs();
+        try {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", f);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
+        click(a, R.id.btn_bca_next);
+    }
+
+    /** The system's media provider as far as a camera intent's file output needs it (a scanned file keeps its uri). */
+    public static class Media extends android.content.ContentProvider {
+        public boolean onCreate() { return true; }
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(android.net.Uri u) { return null; }
+        public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A new account, logged in, that passed the real-name check through the app's screens (server authStatus 2); returns its mobile. */
+    protected static String realNamed() {
+        return realNamed("");
+    }
+
+    /** As realNamed(), registered with an invite code. */
+    protected static String realNamed(String invite) {
+        String mobile = register(invite);
+        login(mobile);
+        holdPhotoAndSubmit(startNext(realNameStep1(new Intent().putExtra("mobile", com.telnevel.xinyongka.bean.User.uAccount), "张三", newIdNo())));
+        await(() -> com.telnevel.xinyongka.bean.User.uStatus == 2);
+        return mobile;
+    }
+
+    /** Starts the screen the given one started last, with its intent. */
+    protected static Activity startNext(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        try {
+            return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Real-name step 1 started with the intent given: types name, ID, e-mail, address, scans both sides, clicks next; returns step 1. */
+    protected static Activity realNameStep1(Intent step1, String name, String idNo) {
+        Activity a = start(com.telnevel.xinyongka.activity.RealNameAuthenticationMessageActivity.class, step1);
+        type(a, R.id.rn_et_name, name);
+        type(a, R.id.rn_et_idno, idNo);
+        type(a, R.id.rn_et_email, "zs@example.com");
+        type(a, R.id.rn_et_address, "建国路1号");
+        scanIdCard(a, R.id.rn_iv_front);
+        scanIdCard(a, R.id.rn_iv_back);
+        await(() -> ((TextView) a.findViewById(R.id.rn_tv_location)).length() > 0);
+        click(a, R.id.rn_btn_next);
+        return a;
+    }
+
+    /** Sets the logged-in user's pay password on SetPayPwdActivity (SMS code, digits twice), then User.payPwd. */
+    protected static void payPassword(String sixDigits) {
+        com.telnevel.xinyongka.activity.SetPayPwdActivity a = start(com.telnevel.xinyongka.activity.SetPayPwdActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.telnevel.xinyongka.activity.SetPayPwdActivity.class)
+                        .putExtra("firstSetting", true).setAction("03"));
+        int toasts = ShadowToast.shownToastCount();
+        tapGap();
+        click(a, R.id.btn_mobile_verify_getverify);
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        type(a, R.id.et_mobile_verify_phoneverify, server.smsCode(com.telnevel.xinyongka.bean.User.uAccount, "03"));
+        type(a, R.id.set_paypwd_security_tv, sixDigits);
+        type(a, R.id.set_paypwd_security_tv, sixDigits);
+        await(a::isFinishing);
+        com.telnevel.xinyongka.global.MApplication.refreshUserInfo(a, null);
+        String md5 = com.telnevel.xinyongka.encrypt.MD5Util.generatePassword(sixDigits);
+        await(() -> md5.equals(com.telnevel.xinyongka.bean.User.payPwd));
+        tapGap();
+    }
+
+    /** Lets Utils.isFastClick's 500 ms (real time) pass, so the next guarded tap is not taken as a double tap. */
+    protected static void tapGap() {
+        try { Thread.sleep(500); } catch (InterruptedException e) { throw new RuntimeException(e); }
     }
 }

@@ -140,12 +140,13 @@ public class CreditCardListAdapter extends BaseAdapter {
 		 if(detail.getCardType().equals("02")||detail.getCardType().equals("03")){
 			 viewHolder.item_tv_bc_type.setText(R.string.credit_card);
 			if(detail.getBaoxianStatus().equals("0")){
-				// Both branches hide the button, so its listener is never reachable while it stays
-				// invisible.
-				viewHolder.kuaije_buy_baoxian.setVisibility(View.INVISIBLE);
+				// An uninsured credit card shows the buy button; it hands the card number to the
+				// callback, which opens the insurance dialog.
+				viewHolder.kuaije_buy_baoxian.setVisibility(View.VISIBLE);
 				viewHolder.kuaije_buy_baoxian.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						delete(detail.getCardNo());
 					}
 				});
 			}else{
@@ -159,7 +160,7 @@ public class CreditCardListAdapter extends BaseAdapter {
 		viewHolder.bankNameTextView.setText(detail.getCardName());
 		viewHolder.lastNumberTextView.setText(Utils.hiddenCardNoPoint(detail.getCardNo()));
 		// Bank logo is fetched by CNAPS code; a null code still forms a URL ending in "null.jpg".
-		Glide.with(context).load("http://images.example:8080/creditp/file/bankimg/"+detail.getCnapsCode()+".jpg")
+		Glide.with(context).load(System.getProperty("root.url", "http://images.example:8080/creditp/") + "file/bankimg/"+detail.getCnapsCode()+".jpg")
 				.transform(new GlideCircleTransform(context))
 				.crossFade()
 				.into(viewHolder.bankImageView);

@@ -157,7 +157,7 @@ public class MineBankCardListAdapter extends BaseAdapter {
 		viewHolder.bankNameTextView.setText(detail.getCardName());
 		viewHolder.lastNumberTextView.setText(Utils.hiddenCardNoPoint(detail.getCardNo()));
 		// Image URL is built from the CNAPS code.
-		Glide.with(context).load("http://images.example:8080/creditp/file/bankimg/"+detail.getCnapsCode()+".jpg")
+		Glide.with(context).load(System.getProperty("root.url", "http://images.example:8080/creditp/") + "file/bankimg/"+detail.getCnapsCode()+".jpg")
 				.transform(new GlideCircleTransform(context))
 				.crossFade()
 				.into(viewHolder.bankImageView);
