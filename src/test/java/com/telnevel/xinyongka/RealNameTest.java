@@ -1,0 +1,103 @@
+package com.telnevel.xinyongka;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sensetime.idcard.IDCard;
+import com.telnevel.xinyongka.activity.AccountInfoActivity;
+import com.telnevel.xinyongka.activity.LoginActivity;
+import com.telnevel.xinyongka.activity.MainTabActivity;
+import com.telnevel.xinyongka.activity.RealNameAuthenticationMessageActivity;
+import com.telnevel.xinyongka.activity.idcard.MyIDCardActivity;
+import com.telnevel.xinyongka.bean.User;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class RealNameTest extends AppCase {
+    private static Intent step1(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(RealNameAuthenticationMessageActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(User.uAccount, i.getStringExtra("mobile"));
+        return i;
+    }
+
+    @Test // job 16: the unverified-user prompt and the account page open step 1
+    public void step1FromPromptAndAccountInfo() {
+        MainTabActivity m = loggedIn();
+        click(m, R.id.main_tab_payback);
+        assertEquals("您还未实名认证，是否去认证？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        step1(m);
+        AccountInfoActivity a = start(AccountInfoActivity.class);
+        click(a, R.id.ll_realname);
+        step1(a);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test // job 18: front then back scanned; step 1 takes the returned image
+    public void scansIdCard() {
+        loggedIn();
+        Activity s1 = start(RealNameAuthenticationMessageActivity.class, new Intent().putExtra("mobile", User.uAccount));
+        click(s1, R.id.rn_iv_front);
+        Intent scan = shadowOf(s1).getNextStartedActivityForResult().intent;
+        shadowOf(s1).getNextStartedActivity();
+        MyIDCardActivity s = start(MyIDCardActivity.class, scan);
+        assertEquals("未激活，无法识别身份证正面", ShadowToast.getTextOfLatestToast());
+        Bitmap img = Bitmap.createBitmap(86, 54, Bitmap.Config.ARGB_8888);
+        s.onCardDetected(new IDCard("张三", "女", "汉", "1949", "12", "31", "北京市朝阳区建国路1号", "11010519491231002X"), img, img, null);
+        assertTrue(ShadowToast.showedToast("请扫描身份证背面"));
+        IDCard back = new IDCard("北京市公安局朝阳分局", "2010.01.01-2030.01.01");
+        s.onCardDetected(back, img, img, null);
+        assertEquals(1, shadowOf(s).getResultCode());
+        Intent r = shadowOf(s).getResultIntent();
+        assertEquals(back.getBackSideInfo(), ((IDCard) r.getSerializableExtra("com.sensetime.card.scanResult")).getBackSideInfo());
+        assertNotNull(r.getByteArrayExtra("com.sensetime.card.image"));
+        shadowOf(s1).receiveResult(scan, 1, r);
+        assertNotNull(((ImageView) s1.findViewById(R.id.rn_iv_front)).getDrawable());
+        scanIdCard(s1, R.id.rn_iv_back);
+        click(s1, R.id.rn_btn_next);
+        Intent next = shadowOf(s1).getNextStartedActivity();
+        assertTrue(next.getStringExtra("cardFront").length() > 0 && next.getStringExtra("cardBack").length() > 0);
+    }
+
+    @Test // job 17, and job 16 after a log-in with status 3: a bad check digit fails, the resubmission passes
+    public void failedCheckThenResubmitAfterLogIn() {
+        String mobile = register();
+        login(mobile);
+        holdPhotoAndSubmit(startNext(realNameStep1(new Intent().putExtra("mobile", User.uAccount), "张三", "110105194912310021")));
+        await(() -> User.uStatus == 3);
+        LoginActivity l = login(mobile);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString().contains("身份证号码校验未通过"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        Intent i = step1(l);
+        assertTrue(i.getBooleanExtra("isLogin", false));
+        Activity s1 = realNameStep1(i, "张三", newIdNo()), s2 = startNext(s1);
+        holdPhotoAndSubmit(s2);
+        awaitToast("提交成功，请等待审核");
+        assertEquals(MainTabActivity.class.getName(), shadowOf(s2).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(s1.isFinishing() && s2.isFinishing());
+        await(() -> User.uStatus == 2);
+        assertEquals(2, server.profile(mobile).get("authStatus").getAsInt());
+    }
+
+    @Test // harmless mistakes: no hand-held photo, empty name
+    public void mistakes() {
+        loggedIn();
+        Intent i = new Intent().putExtra("mobile", User.uAccount);
+        click(startNext(realNameStep1(i, "张三", newIdNo())), R.id.btn_bca_next);
+        assertEquals("请上传手持身份证照片", ShadowToast.getTextOfLatestToast());
+        holdPhotoAndSubmit(startNext(realNameStep1(i, "", newIdNo())));
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.profile(User.uAccount).get("authStatus").getAsInt());
+    }
+}
