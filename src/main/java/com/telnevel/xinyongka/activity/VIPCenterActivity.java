@@ -310,7 +310,7 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
 	 						User.cardInfo = bean;
 	 					}
 	 				});
-	 				task.execute("http://images.example:8080/creditp/file/bankimg/"+bean.getCnapsCode() + ".jpg");
+	 				task.execute(System.getProperty("root.url", "http://images.example:8080/creditp/") + "file/bankimg/"+bean.getCnapsCode() + ".jpg");
 	            	 
 	             }
 	             
