@@ -42,6 +42,15 @@ public abstract class AppCase {
         System.setProperty("location.street", "建国路");
     }
 
+    /** Lets the requests still in flight answer within this test, not in the next one's main looper. */
+    @org.junit.After
+    public void drain() throws ReflectiveOperationException {
+        Field f = com.telnevel.xinyongka.zhzhttp.OkHttpUtil.class.getDeclaredField("client");
+        f.setAccessible(true);
+        okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) f.get(null)).dispatcher();
+        await(() -> d.runningCallsCount() == 0);
+    }
+
     /** A mobile number no test has used yet. */
     protected static String newMobile() {
         return String.format("138%08d", next++);

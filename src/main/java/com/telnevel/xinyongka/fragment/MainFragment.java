@@ -142,9 +142,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         for (int i = 0; i < array.length(); i++) {
                             String temp = array.getJSONObject(i).optString("appimgPath");
                             if (!TextUtils.isEmpty(temp)) {
-                                // Relative paths are joined to a fixed base, e.g. "a/1.png"
-                                // becomes the base URL followed by "a/1.png".
-                                imgs.add("http://203.0.113.10:8082/creditp/" + temp);
+                                // Relative paths are joined to the server root (root.url), e.g. "a/1.png"
+                                // becomes the root URL followed by "a/1.png".
+                                imgs.add(System.getProperty("root.url", "http://203.0.113.10:8082/creditp/") + temp);
                             }
                         }
                         // The list is never cleared, so if the view is created again, new URLs are
