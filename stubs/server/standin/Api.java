@@ -468,7 +468,8 @@ class Api {
         pl.reserve = 0;
     }
 
-    /** CHK0001: countAmt split into `plans` rounds on the days after the statement day and before the repayment day. */
+    /** CHK0001: countAmt split into `plans` rounds (a pay-out, then its pay-in) on the days after the statement day and before the
+     *  repayment day, with the totals both plan screens read (AddPayBackPlanDeatil: allAmt/feeCount/maxAmt; CreateAndPay: total*). */
     private JsonObject schedule(Acct a, Map<String, String> p) {
         Card c = card(a, p.get("cardNo"));
         if (!isCredit(c.dc)) throw new Fail(E_CARD, "请选择信用卡");
@@ -499,6 +500,7 @@ class Api {
             l.add(o("planDate", d, "planType", "1", "planTime", "1500", "planAmt", m(v), "netPlanAmt", m(v), "planFee", m(0), "xList", x));
         }
         return o("totalXNAmt", m(total + fees), "totalFee", m(fees), "totalYu", m(c.channel.equals("1") ? a.hlb : a.t0 + a.t1),
+                "allAmt", m(total), "feeCount", m(fees), "maxAmt", m(total / n + (total % n > 0 ? 1 : 0)),
                 "feelv", BigDecimal.valueOf(bp, 2).toPlainString(), "planList", l);
     }
 

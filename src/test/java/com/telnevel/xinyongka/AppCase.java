@@ -44,11 +44,24 @@ public abstract class AppCase {
 
     /** Lets the requests still in flight answer within this test, not in the next one's main looper. */
     @org.junit.After
-    public void drain() throws ReflectiveOperationException {
-        Field f = com.telnevel.xinyongka.zhzhttp.OkHttpUtil.class.getDeclaredField("client");
-        f.setAccessible(true);
-        okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) f.get(null)).dispatcher();
-        await(() -> d.runningCallsCount() == 0);
+    public void drain() {
+        settle();
+    }
+
+    /** Waits until the app has no request in flight and their answers have reached the screens. */
+    protected static void settle() {
+        try {
+            Field f = com.telnevel.xinyongka.zhzhttp.OkHttpUtil.class.getDeclaredField("client");
+            f.setAccessible(true);
+            okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) f.get(null)).dispatcher();
+            await(() -> {
+                if (d.runningCallsCount() + d.queuedCallsCount() > 0) return false;
+                shadowOf(Looper.getMainLooper()).idle();
+                return d.runningCallsCount() + d.queuedCallsCount() == 0;
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** A mobile number no test has used yet. */

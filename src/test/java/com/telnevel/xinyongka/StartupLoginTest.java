@@ -115,6 +115,7 @@ public class StartupLoginTest extends AppCase {
         click(a, R.id.btn_next);
         next(a, LoginActivity.class);
         MainTabActivity m = loggedIn();
+        settle();
         click(m, R.id.tv_login_out);
         next(m, LoginActivity.class);
         assertNull(User.uAccount);

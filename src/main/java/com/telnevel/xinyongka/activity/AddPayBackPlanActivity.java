@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 制定还款计划：输入还款金额、笔数和日期，生成计划后进入创建计划并扣款页面
+ * 制定还款计划：输入还款金额、笔数和日期，生成计划后进入计划详情（储蓄卡打款通道）或创建计划并扣款页面（刷卡代扣通道）
  */
 public class AddPayBackPlanActivity extends BaseActivity implements View.OnClickListener {
 
@@ -88,12 +88,15 @@ public class AddPayBackPlanActivity extends BaseActivity implements View.OnClick
                 try {
                     BasicResponse r = new BasicResponse(responseBody).getResult();
                     if (r.isSuccess()) {
-                        startActivity(new Intent(AddPayBackPlanActivity.this, CreateAndPayPlanActivity.class)
+                        // channelType "0" is the savings-card payout way, "1" (and "2") the credit card swiped and withheld (PayBackFragment)
+                        startActivity(new Intent(AddPayBackPlanActivity.this, "0".equals(channaltype) ? AddPayBackPlanDeatilActivity.class : CreateAndPayPlanActivity.class)
                                 .putExtra("json", r.getJsonBody().toString())
                                 .putExtra("countAmt", countAmt).putExtra("count", count)
                                 .putExtra("selectDate", selectDate).putExtra("channaltype", channaltype)
                                 .putExtra("cardNo", cardNo).putExtra("cardName", cardName)
                                 .putExtra("cardPaydate", cardPaydate).putExtra("cardPrdate", cardPrdate));
+                    } else {
+                        T.ss(r.getMsg());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -66,7 +66,7 @@ public class PayBackCardAdapter extends BaseAdapter {
         BankCardItem item = list.get(position);
         holder.name.setText(item.getCardName());
         holder.no.setText(Utils.hiddenCardNoPoint(item.getCardNo()));
-        holder.days.setText(context.getString(R.string.ownviews_card_days, item.getCardPrdate(), item.getCardPaydate()));
+        holder.days.setText(context.getString(R.string.ownviews_card_days, item.getCardPaydate(), item.getCardPrdate()));
         holder.plan.setText(item.isHavePlan() ? R.string.ownviews_have_plan : R.string.ownviews_no_plan);
         holder.plan.setTextColor(item.isHavePlan() ? Color.rgb(255, 127, 0) : Color.GRAY);
         return convertView;
