@@ -96,7 +96,13 @@ public abstract class AppCase {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    private static long lastClick;
+
+    /** Taps a view the way a person does: never twice within Utils.isFastClick's 500 ms (real time). */
     protected static void click(Activity a, int id) {
+        long wait = lastClick + 510 - System.currentTimeMillis();
+        if (wait > 0) try { Thread.sleep(wait); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        lastClick = System.currentTimeMillis();
         View v = a.findViewById(id);
         v.performClick();
     }
