@@ -97,6 +97,7 @@ public class PlanTest extends AppCase {
     /** Taps the first card on the PayBack tab; returns AddPayBackPlanActivity with the amount typed. */
     private static AddPayBackPlanActivity planScreen(MainTabActivity m, String amount) {
         ListView l = cards(m);
+        while (shadowOf(m).getNextStartedActivity() != null) ;
         l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
         AddPayBackPlanActivity a = start(AddPayBackPlanActivity.class, shadowOf(m).getNextStartedActivity());
         type(a, R.id.plan_et_amount, amount);
@@ -106,6 +107,7 @@ public class PlanTest extends AppCase {
     /** With count typed, makes the plan (CHK0001); returns the screen it hands on to. */
     private static Intent makePlan(AddPayBackPlanActivity a, String count) {
         type(a, R.id.plan_et_count, count);
+        while (shadowOf(a).getNextStartedActivity() != null) ;
         click(a, R.id.plan_btn_make);
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
