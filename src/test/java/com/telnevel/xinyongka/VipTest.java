@@ -76,6 +76,7 @@ public class VipTest extends AppCase {
     private static List<String> rows(Activity a) {
         ListView l = a.findViewById(R.id.listview_reade_records);
         List<String> out = new ArrayList<>();
+        if (l.getAdapter() == null) return out;
         for (int i = l.getHeaderViewsCount(); i < l.getAdapter().getCount() - l.getFooterViewsCount(); i++) {
             View row = l.getAdapter().getView(i, null, l);
             out.add(((TextView) row.findViewById(R.id.item_RW_type)).getText() + " " + ((TextView) row.findViewById(R.id.item_RW_money)).getText());
