@@ -125,8 +125,12 @@ public abstract class AppCase {
 
     /** As register(), with an invite code (a referrer's custId) typed into the register screen. */
     protected static String register(String invite) {
+        return register(start(MobileReigstActivity.class), invite);
+    }
+
+    /** Fills the register screen given with a new mobile and the codes, submits, and returns the mobile. */
+    protected static String register(Activity a, String invite) {
         String mobile = newMobile();
-        MobileReigstActivity a = start(MobileReigstActivity.class);
         type(a, R.id.reg_et_mobile, mobile);
         type(a, R.id.reg_et_invite, invite);
         type(a, R.id.reg_et_imgcode, pictureCode((ValidationCode) a.findViewById(R.id.reg_validationCode)));
@@ -142,6 +146,14 @@ public abstract class AppCase {
     protected static LoginActivity login(String mobile) {
         LoginActivity a = start(LoginActivity.class);
         while (shadowOf(a).getNextStartedActivity() != null) ; // screens started before don't end the wait below
+        logIn(a, mobile);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null || a.isFinishing()
+                || org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.telnevel.xinyongka.dialog.BaseDialog);
+        return a;
+    }
+
+    /** On the log-in screen given: types the mobile and the picture code, asks for a fresh SMS code, types it and logs in. */
+    protected static void logIn(Activity a, String mobile) {
         type(a, R.id.et_login_username, mobile);
         type(a, R.id.verifycode_message, pictureCode((ValidationCode) a.findViewById(R.id.validationCode_message)));
         String old = server.smsCode(mobile, "02");
@@ -149,9 +161,6 @@ public abstract class AppCase {
         await(() -> server.smsCode(mobile, "02") != null && !server.smsCode(mobile, "02").equals(old));
         type(a, R.id.et_login_pwd_message, server.smsCode(mobile, "02"));
         click(a, R.id.btn_next_step);
-        await(() -> shadowOf(a).peekNextStartedActivity() != null || a.isFinishing()
-                || org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.telnevel.xinyongka.dialog.BaseDialog);
-        return a;
     }
 
     /** A new account, logged in, with the main screen it reaches. */

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.telnevel.xinyongka.view.ValidationCode;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,20 +27,8 @@ public class Start extends AppCase {
         Activity login = next(guide);
         click(login, R.id.login_register);
         Activity reg = next(login);
-        String mobile = newMobile();
-        type(reg, R.id.reg_et_mobile, mobile);
-        type(reg, R.id.reg_et_imgcode, pictureCode((ValidationCode) reg.findViewById(R.id.reg_validationCode)));
-        click(reg, R.id.reg_btn_getverify);
-        await(() -> server.smsCode(mobile, "01") != null);
-        type(reg, R.id.reg_et_smscode, server.smsCode(mobile, "01"));
-        click(reg, R.id.reg_btn_register);
-        await(reg::isFinishing);
-        type(login, R.id.et_login_username, mobile);
-        type(login, R.id.verifycode_message, pictureCode((ValidationCode) login.findViewById(R.id.validationCode_message)));
-        click(login, R.id.btn_getverify);
-        await(() -> server.smsCode(mobile, "02") != null);
-        type(login, R.id.et_login_pwd_message, server.smsCode(mobile, "02"));
-        click(login, R.id.btn_next_step);
+        String mobile = register(reg, "");
+        logIn(login, mobile);
         next(login);
         System.out.println("-- second start");
         next(launch());
