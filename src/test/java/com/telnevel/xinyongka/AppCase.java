@@ -223,14 +223,17 @@ public abstract class AppCase {
         return s + "10X98765432".charAt(sum % 11);
     }
 
-    /** Clicks an ID-photo view and hands the caller the result MyIDCardActivity returns for a scanned back side. */
-    protected static void scanIdCard(Activity caller, int view) {
+    /** Clicks an ID-photo view, scans a card with this name and ID number (white front, then back) and hands the caller MyIDCardActivity's result. */
+    protected static void scanIdCard(Activity caller, int view, String name, String idNo) {
         click(caller, view);
         Intent scan = shadowOf(caller).getNextStartedActivityForResult().intent;
         shadowOf(caller).getNextStartedActivity();
         com.telnevel.xinyongka.activity.idcard.MyIDCardActivity s = start(com.telnevel.xinyongka.activity.idcard.MyIDCardActivity.class, scan);
-        android.graphics.Bitmap img = android.graphics.Bitmap.createBitmap(86, 54, android.graphics.Bitmap.Config.ARGB_8888);
-        s.onCardDetected(new com.sensetime.idcard.IDCard("北京市公安局朝阳分局", "2010.01.01-2030.01.01"), img, img, null);
+        android.graphics.Bitmap front = android.graphics.Bitmap.createBitmap(86, 54, android.graphics.Bitmap.Config.ARGB_8888),
+                back = android.graphics.Bitmap.createBitmap(86, 54, android.graphics.Bitmap.Config.ARGB_8888);
+        front.eraseColor(android.graphics.Color.WHITE);
+        s.onCardDetected(new com.sensetime.idcard.IDCard(name, "女", "汉", "1949", "12", "31", "北京市朝阳区建国路1号", idNo), front, front, null);
+        s.onCardDetected(new com.sensetime.idcard.IDCard("北京市公安局朝阳分局", "2010.01.01-2030.01.01"), back, back, null);
         shadowOf(caller).receiveResult(scan, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
     }
 
@@ -290,15 +293,11 @@ public abstract class AppCase {
         }
     }
 
-    /** Real-name step 1 started with the intent given: types name, ID, e-mail, address, scans both sides, clicks next; returns step 1. */
+    /** Real-name step 1 started with the intent given: scans a card with this name and ID, types the e-mail, clicks next; returns step 1. */
     protected static Activity realNameStep1(Intent step1, String name, String idNo) {
         Activity a = start(com.telnevel.xinyongka.activity.RealNameAuthenticationMessageActivity.class, step1);
-        type(a, R.id.rn_et_name, name);
-        type(a, R.id.rn_et_idno, idNo);
+        scanIdCard(a, R.id.rn_iv_front, name, idNo);
         type(a, R.id.rn_et_email, "zs@example.com");
-        type(a, R.id.rn_et_address, "建国路1号");
-        scanIdCard(a, R.id.rn_iv_front);
-        scanIdCard(a, R.id.rn_iv_back);
         await(() -> ((TextView) a.findViewById(R.id.rn_tv_location)).length() > 0);
         click(a, R.id.rn_btn_next);
         return a;

@@ -133,14 +133,21 @@ public class CardsTest extends AppCase {
         assertEquals(Utils.hiddenCardNoPoint(d1), text(l.getChildAt(0), R.id.item_tv_bc_no));
     }
 
-    // 31
+    // 31: the card row, the add-card footer, then the row opened and deleted
     @Test
     public void safetyListShowsCreditCards() {
         CreditCardBagActivity a = safety();
-        View r = row(a.findViewById(R.id.bank_listview), 1, 0);
+        ListView l = a.findViewById(R.id.bank_listview);
+        View r = row(l, 2, 0);
         assertEquals("账户安全", text(a, R.id.common_title_name));
         assertEquals("工商银行信用卡", text(r, R.id.item_tv_bc_name) + text(r, R.id.item_tv_bc_type));
         assertTrue(r.findViewById(R.id.kuaije_buy_baoxian).isShown());
+        l.getChildAt(1).performClick();
+        assertEquals("3", shadowOf(a).getNextStartedActivity().getAction());
+        l.performItemClick(r, 0, 0);
+        r.findViewById(R.id.tv_delete).performClick();
+        awaitToast("操作成功");
+        await(() -> a.findViewById(R.id.lll_none_content).isShown());
     }
 
     // 32: the row's buy button (joined in CreditCardListAdapter) → BuyaccountDialog → XYZ0001
@@ -153,7 +160,7 @@ public class CardsTest extends AppCase {
         assertTrue(d instanceof BuyaccountDialog);
         d.findViewById(R.id.dialog_ok).performClick();
         awaitToast("购买成功");
-        await(() -> l.getChildCount() == 1 && !l.getChildAt(0).findViewById(R.id.kuaije_buy_baoxian).isShown());
+        await(() -> l.getChildCount() == 2 && !l.getChildAt(0).findViewById(R.id.kuaije_buy_baoxian).isShown());
     }
 
     // 33: the dialog's terms link → the terms list → one term's text
@@ -169,14 +176,15 @@ public class CardsTest extends AppCase {
         assertTrue(d.findViewById(R.id.ll_show_image).isShown());
     }
 
-    // 34: a T0 withdrawal to a card that refuses payouts comes back; Mine offers to change it; tap a good card, then the same through a new card (action 2)
+    // 34: T0 withdrawals to two cards that refuse payouts come back; Mine offers to change them; only the good card is listed; tap it, then the same through a new card (action 2)
     @Test
     public void replacesCardOfReturnedPayout() {
         realNamed();
         payPassword("135790");
-        String pwd = MD5Util.generatePassword("135790"), bad = bindDebitCard("622262"), good = bindDebitCard();
-        post(Urls.RECHARGE, "txAmt", "900", "payPwd", pwd, "cardNo", bad, "channelType", "0");
+        String pwd = MD5Util.generatePassword("135790"), bad = bindDebitCard("622262"), bad2 = bindDebitCard("622262"), good = bindDebitCard();
+        post(Urls.RECHARGE, "txAmt", "1200", "payPwd", pwd, "cardNo", bad, "channelType", "0");
         post(Urls.ACCOUNT_WITHDRAW_CJT, "txAmt", "400", "payPwd", pwd, "cardNo", bad, "dealType", "0");
+        post(Urls.ACCOUNT_WITHDRAW_CJT, "txAmt", "400", "payPwd", pwd, "cardNo", bad2, "dealType", "0");
         MainTabActivity m = start(MainTabActivity.class);
         await(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
@@ -184,6 +192,7 @@ public class CardsTest extends AppCase {
         ListView l = t.findViewById(R.id.bank_listview);
         View r = row(l, 2, 0);
         assertEquals(Utils.hiddenCardNoPoint(good), text(r, R.id.item_tv_bc_no));
+        assertEquals(2, l.getCount());
         l.performItemClick(r, 0, 0);
         awaitToast("更换成功，款项已重新打款");
         assertTrue(t.isFinishing() && User.tuiList.isEmpty());

@@ -186,7 +186,7 @@ public class MoneyTest extends AppCase {
         assertEquals("提现 成功 30.0 元", text(r, R.id.item_RW_type) + " " + text(r, R.id.item_RW_status) + " " + text(r, R.id.item_RW_money));
     }
 
-    @Test // 41: a gold withdrawal to a card that takes no payouts (BoCom) comes back; Trade menu → refund list (CQREE0001)
+    @Test // 41: a gold withdrawal to a card that takes no payouts (BoCom) comes back; Trade menu → refund list (CQREE0001); the recharge picker leaves that card out
     public void refunds() {
         MainTabActivity m = ready();
         bindDebitCard("622262");
@@ -198,6 +198,15 @@ public class MoneyTest extends AppCase {
         View r = row(t.findViewById(R.id.listview_reade_records), 0);
         assertEquals("交通银行 ¥400.0", text(r, R.id.tui_item_name) + " " + text(r, R.id.tui_item_money));
         assertEquals("¥400.0", text(t, R.id.tv_trade_money));
+        start(MainTabActivity.class);
+        await(() -> !User.tuiList.isEmpty());
+        tapGap();
+        click(b.get(), R.id.merchant_ll_recharge);
+        RechargeAndWithdarwActivity c = start(RechargeAndWithdarwActivity.class, shadowOf(b.get()).getNextStartedActivity());
+        click(c, R.id.sll_content);
+        ListView l = popup().findViewById(R.id.pop_listview);
+        assertEquals("工商银行", text(row(l, 0), R.id.item_tv_bc_name));
+        assertEquals(1, l.getAdapter().getCount());
     }
 
     @Test // harmless mistakes: empty amount, wrong pay password (server's answer, nothing moves), silver withdrawal over the balance, empty instant account

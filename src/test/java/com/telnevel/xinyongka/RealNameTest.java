@@ -1,22 +1,20 @@
 package com.telnevel.xinyongka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sensetime.idcard.IDCard;
 import com.telnevel.xinyongka.activity.AccountInfoActivity;
 import com.telnevel.xinyongka.activity.LoginActivity;
 import com.telnevel.xinyongka.activity.MainTabActivity;
 import com.telnevel.xinyongka.activity.RealNameAuthenticationMessageActivity;
-import com.telnevel.xinyongka.activity.idcard.MyIDCardActivity;
 import com.telnevel.xinyongka.bean.User;
 
 import org.junit.Test;
@@ -44,30 +42,20 @@ public class RealNameTest extends AppCase {
         assertTrue(a.isFinishing());
     }
 
-    @Test // job 18: front then back scanned; step 1 takes the returned image
+    @Test // job 18: one scan reads the front, then the back; step 1 fills name, ID and address and takes both images
     public void scansIdCard() {
         loggedIn();
         Activity s1 = start(RealNameAuthenticationMessageActivity.class, new Intent().putExtra("mobile", User.uAccount));
-        click(s1, R.id.rn_iv_front);
-        Intent scan = shadowOf(s1).getNextStartedActivityForResult().intent;
-        shadowOf(s1).getNextStartedActivity();
-        MyIDCardActivity s = start(MyIDCardActivity.class, scan);
-        assertEquals("未激活，无法识别身份证正面", ShadowToast.getTextOfLatestToast());
-        Bitmap img = Bitmap.createBitmap(86, 54, Bitmap.Config.ARGB_8888);
-        s.onCardDetected(new IDCard("张三", "女", "汉", "1949", "12", "31", "北京市朝阳区建国路1号", "11010519491231002X"), img, img, null);
-        assertTrue(ShadowToast.showedToast("请扫描身份证背面"));
-        IDCard back = new IDCard("北京市公安局朝阳分局", "2010.01.01-2030.01.01");
-        s.onCardDetected(back, img, img, null);
-        assertEquals(1, shadowOf(s).getResultCode());
-        Intent r = shadowOf(s).getResultIntent();
-        assertEquals(back.getBackSideInfo(), ((IDCard) r.getSerializableExtra("com.sensetime.card.scanResult")).getBackSideInfo());
-        assertNotNull(r.getByteArrayExtra("com.sensetime.card.image"));
-        shadowOf(s1).receiveResult(scan, 1, r);
+        scanIdCard(s1, R.id.rn_iv_back, "张三", "11010519491231002X");
+        assertTrue(ShadowToast.showedToast("未激活，无法识别身份证正面") && ShadowToast.showedToast("请扫描身份证背面"));
+        assertEquals("张三", ((TextView) s1.findViewById(R.id.rn_et_name)).getText().toString());
+        assertEquals("11010519491231002X", ((TextView) s1.findViewById(R.id.rn_et_idno)).getText().toString());
+        assertEquals("北京市朝阳区建国路1号", ((TextView) s1.findViewById(R.id.rn_et_address)).getText().toString());
         assertNotNull(((ImageView) s1.findViewById(R.id.rn_iv_front)).getDrawable());
-        scanIdCard(s1, R.id.rn_iv_back);
         click(s1, R.id.rn_btn_next);
         Intent next = shadowOf(s1).getNextStartedActivity();
-        assertTrue(next.getStringExtra("cardFront").length() > 0 && next.getStringExtra("cardBack").length() > 0);
+        assertNotEquals(next.getStringExtra("cardFront"), next.getStringExtra("cardBack"));
+        assertTrue(next.getStringExtra("cardBack").length() > 0);
     }
 
     @Test // job 17, and job 16 after a log-in with status 3: a bad check digit fails, the resubmission passes

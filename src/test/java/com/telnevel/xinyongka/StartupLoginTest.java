@@ -92,6 +92,11 @@ public class StartupLoginTest extends AppCase {
         String mobile = register();
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(mobile, server.profile(mobile).get("usrMobile").getAsString());
+        type(r, R.id.reg_et_mobile, mobile);
+        type(r, R.id.reg_et_imgcode, pictureCode((ValidationCode) r.findViewById(R.id.reg_validationCode)));
+        type(r, R.id.reg_et_smscode, "123456");
+        click(r, R.id.reg_btn_register);
+        awaitToast("该手机号已注册");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telnevel.xinyongka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -113,7 +114,7 @@ public class VipTest extends AppCase {
         assertEquals(ShareActivity.class.getName(), shadowOf(v).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test // 45: the referrer's 59.60 from an invited user's upgrade → VIPWITHDRAW → keypad → CVIP0002
+    @Test // 45: the referrer's 59.60 from an invited user's upgrade → VIPWITHDRAW → keypad → CVIP0002; the records show it with the card's last four
     public void withdrawsRewards() {
         String a = ready("");
         referredUpgrade(User.uId);
@@ -126,6 +127,11 @@ public class VipTest extends AppCase {
         pay(r);
         assertEquals(v.getString(R.string.success), ShadowToast.getTextOfLatestToast());
         assertEquals("0.0", text(centre(), R.id.tv_vip_money));
+        RewardRecordActivity rr = start(RewardRecordActivity.class);
+        await(() -> rows(rr).size() > 1);
+        assertEquals(rr.getString(R.string.fanli_withdraw) + " -59.6", rows(rr).get(0));
+        ListView l = rr.findViewById(R.id.listview_reade_records);
+        assertTrue(((TextView) l.getAdapter().getView(l.getHeaderViewsCount(), null, l).findViewById(R.id.item_RW_cardno)).getText().toString().matches("\\(\\d{4}\\)"));
     }
 
     @Test // 46: C invites A invites B; B upgrades: A's records hold a direct reward, C's an indirect one; type filter

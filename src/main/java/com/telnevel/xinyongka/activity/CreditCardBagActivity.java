@@ -75,6 +75,7 @@ public class CreditCardBagActivity extends BaseActivity implements View.OnClickL
 		listView.setAdapter(mineBankCardListAdapter);
 		ib_add.setOnClickListener(this);
 		btnAddCard.setOnClickListener(this);
+		listView.setOnItemClickListener(onitemclick);
 	}
 
 	@Override
@@ -178,6 +179,9 @@ public class CreditCardBagActivity extends BaseActivity implements View.OnClickL
 						} else {
 							lll_none_content.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
+							if (listView.getFooterViewsCount() <= 0) {
+								listView.addFooterView(footview);
+							}
 						}
 						// listView is assigned in init, so this branch always runs and a new
 						// adapter replaces the old one on each refresh.
@@ -347,9 +351,6 @@ public class CreditCardBagActivity extends BaseActivity implements View.OnClickL
 		this.startActivity(intent);
 	}
 	
-	/**
-	 * This listener is never attached to listView in the code shown.
-	 */
 	AdapterView.OnItemClickListener onitemclick = new AdapterView.OnItemClickListener() {
 
 		@Override

@@ -158,8 +158,8 @@ public class MobileReigstActivity extends BaseActivity implements View.OnClickLi
                 RLog.json("REGISTER", obj);
                 try {
                     BasicResponse r = new BasicResponse(obj).getResult();
+                    T.ss(r.getMsg());
                     if (r.isSuccess()) {
-                        T.ss(r.getMsg());
                         finish();
                     }
                 } catch (JSONException e) {

@@ -24,8 +24,7 @@ import com.telnevel.xinyongka.view.CommonTitleBar;
  */
 public class RealNameAuthenticationMessageActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final int SCAN_FRONT = 1;
-    private static final int SCAN_BACK = 2;
+    private static final int SCAN_IDCARD = 1;
     private EditText et_name, et_idno, et_email, et_address;
     private TextView tv_location;
     private ImageView iv_front, iv_back;
@@ -67,7 +66,7 @@ public class RealNameAuthenticationMessageActivity extends BaseActivity implemen
             case R.id.rn_iv_front:
             case R.id.rn_iv_back:
                 startActivityForResult(new Intent(this, MyIDCardActivity.class)
-                        .putExtra("com.sensetime.card.image", true), v == iv_front ? SCAN_FRONT : SCAN_BACK);
+                        .putExtra("com.sensetime.card.image", true), SCAN_IDCARD);
                 break;
             case R.id.rn_btn_next:
                 if (cardFront == null || cardBack == null) {
@@ -93,23 +92,18 @@ public class RealNameAuthenticationMessageActivity extends BaseActivity implemen
         if (resultCode != 1 || data == null) {
             return;
         }
-        IDCard idcard = (IDCard) data.getExtras().get("com.sensetime.card.scanResult");
-        if (idcard != null) {
-            fill(et_name, idcard.getStrName());
-            fill(et_idno, idcard.getStrID());
-            fill(et_address, idcard.getStrAddress());
-        }
-        byte[] image = data.getByteArrayExtra("com.sensetime.card.image");
-        if (image != null) {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
-            if (requestCode == SCAN_FRONT) {
-                cardFront = BitmapUtil.Bitmap3String(bitmap);
-                iv_front.setImageBitmap(bitmap);
-            } else {
-                cardBack = BitmapUtil.Bitmap3String(bitmap);
-                iv_back.setImageBitmap(bitmap);
-            }
-        }
+        IDCard idcard = (IDCard) data.getExtras().get("com.sensetime.card.frontResult");
+        fill(et_name, idcard.getStrName());
+        fill(et_idno, idcard.getStrID());
+        fill(et_address, idcard.getStrAddress());
+        cardFront = show(iv_front, data.getByteArrayExtra("com.sensetime.card.frontImage"));
+        cardBack = show(iv_back, data.getByteArrayExtra("com.sensetime.card.image"));
+    }
+
+    private String show(ImageView iv, byte[] image) {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+        iv.setImageBitmap(bitmap);
+        return BitmapUtil.Bitmap3String(bitmap);
     }
 
     private void fill(EditText et, String value) {

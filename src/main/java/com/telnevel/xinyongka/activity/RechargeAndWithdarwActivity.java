@@ -936,17 +936,9 @@ public class RechargeAndWithdarwActivity extends BaseActivity implements
 							item.setChannalType(temp.optString("channelType"));
 							item.setIssno(temp.optString("issno"));
 
-							if (User.tuiList != null
-									&& User.tuiList.size() > 0) {
-								for (int k = 0; k < User.tuiList.size(); k++) {
-									if (!User.tuiList.get(k).equals(
-											item.getCardNo())) {
-										pop_bankList.add(item);
-										break;
-									}
-								}
+							if (!User.tuiList.contains(item.getCardNo())) {
+								pop_bankList.add(item);
 							}
-							pop_bankList.add(item);
 						}
 						if (pop_listview != null) {
 

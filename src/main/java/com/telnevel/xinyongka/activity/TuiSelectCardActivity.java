@@ -163,15 +163,9 @@ public class TuiSelectCardActivity extends BaseActivity implements View.OnClickL
 							item.setChannalType(temp.optString("channelType"));
 							item.setIssno(temp.optString("issno"));
 							
-							// A card is added on the first tuiList entry it differs from, then the
-							// loop stops. If tuiList is empty the inner loop never runs and the
-							// card is not added.
-							for(int k = 0;k<User.tuiList.size();k++){
-								if(item.getCardNo().equals(User.tuiList.get(k))){
-								}else{
-									bankList.add(item);
-									break;
-								}
+							// Only cards not in tuiList are offered as replacements.
+							if(!User.tuiList.contains(item.getCardNo())){
+								bankList.add(item);
 							}
 						}
 

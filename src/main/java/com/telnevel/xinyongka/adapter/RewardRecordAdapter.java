@@ -73,9 +73,7 @@ public class RewardRecordAdapter extends BaseAdapter {
         if (type.equals("3")) {
             holder.orderAmt.setText("-" + StringUtils.strngGet2toDouble(bean.getTxamt() + ""));
             holder.orderName.setText(StringUtils.tos(bean.getIssnam()));
-            // The brackets are added before getLast4, so the result is taken from the bracketed
-            // string, not the bare number.
-            holder.orderNo.setText(Utils.getLast4("(" + bean.getOldCardNo() + ")"));
+            holder.orderNo.setText("(" + Utils.getLast4(bean.getOldCardNo()) + ")");
             holder.orderType.setText(c.getString(R.string.fanli_withdraw));
         } else if (type.equals("1") || type.equals("2")) {
             holder.orderAmt.setText("+" + StringUtils.strngGet2toDouble(bean.getTxamt() + ""));

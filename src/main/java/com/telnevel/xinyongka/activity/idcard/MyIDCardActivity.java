@@ -28,6 +28,8 @@ import java.io.IOException;
 public class MyIDCardActivity extends IDCardActivity {
 
     private static final String TAG = IDCardActivity.class.getSimpleName();
+    private IDCard frontCard;
+    private Bitmap frontImg;
 
     @Override
     protected View createOverlayView() {
@@ -102,6 +104,8 @@ public class MyIDCardActivity extends IDCardActivity {
             //身份证号码
 
             String id = idcard.getStrID();
+            frontCard = idcard;
+            frontImg = cardImg;
 
             try {
                 runOnUiThread(new Runnable() {
@@ -141,6 +145,9 @@ public class MyIDCardActivity extends IDCardActivity {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 cardImg.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                 data.putExtra("com.sensetime.card.image", baos.toByteArray());
+                baos.reset();
+                frontImg.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+                data.putExtra("com.sensetime.card.frontImage", baos.toByteArray());
                 try {
                     baos.close();
                 } catch (IOException e) {
@@ -163,6 +170,7 @@ public class MyIDCardActivity extends IDCardActivity {
 
             // to intent bundle of scan result
             data.putExtra("com.sensetime.card.scanResult", idcard);
+            data.putExtra("com.sensetime.card.frontResult", frontCard);
 
             // Result code 1 is what callers must check for a completed two-sided scan.
             setResult(1, data);
