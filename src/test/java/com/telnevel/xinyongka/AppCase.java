@@ -1,5 +1,6 @@
 package com.telnevel.xinyongka;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +14,19 @@ import com.telnevel.xinyongka.activity.LoginActivity;
 import com.telnevel.xinyongka.activity.MainTabActivity;
 import com.telnevel.xinyongka.activity.MobileReigstActivity;
 import com.telnevel.xinyongka.view.ValidationCode;
+import com.telnevel.xinyongka.zhzhttp.OkHttpListener;
+import com.telnevel.xinyongka.zhzhttp.OkHttpUtil;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import standin.Server;
@@ -51,7 +57,7 @@ public abstract class AppCase {
     /** Waits until the app has no request in flight and their answers have reached the screens. */
     protected static void settle() {
         try {
-            Field f = com.telnevel.xinyongka.zhzhttp.OkHttpUtil.class.getDeclaredField("client");
+            Field f = OkHttpUtil.class.getDeclaredField("client");
             f.setAccessible(true);
             okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) f.get(null)).dispatcher();
             await(() -> {
@@ -94,6 +100,50 @@ public abstract class AppCase {
 
     protected static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The content of the pop-up window shown last. */
+    protected static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    private static final int[] KEYS = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9};
+
+    /** Types the digits on the pay-password keypad pop-up. */
+    protected static void keypad(String digits) {
+        for (char c : digits.toCharArray()) popup().findViewById(KEYS[c - '0']).performClick();
+    }
+
+    /** Taps "next" on a pay screen, types the pay password on the keypad pop-up, then waits for the screen to close. */
+    protected static void pay(Activity r, String pwd) {
+        tapGap();
+        click(r, R.id.btn_creditcheck_next);
+        keypad(pwd);
+        await(r::isFinishing);
+    }
+
+    /** Posts one of the app's requests with the logged-in session, as its screens do; returns REP_BODY. */
+    protected static JSONObject post(String url, String... kv) {
+        HashMap<String, String> p = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        JSONObject[] r = {null};
+        OkHttpUtil.post(RuntimeEnvironment.getApplication(), url, p, new OkHttpListener() {
+            public void onStart() { }
+            public void onSuccess(JSONObject j) { r[0] = j.optJSONObject("REP_BODY"); }
+            public void onFailure(Object e) { }
+            public void onFinish() { }
+        });
+        await(() -> r[0] != null);
+        assertEquals(r[0].toString(), "000000", r[0].optString("RSPCOD"));
+        return r[0];
     }
 
     private static long lastClick;

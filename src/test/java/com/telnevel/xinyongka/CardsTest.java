@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telnevel.xinyongka.activity.*;
 import com.telnevel.xinyongka.bean.User;
@@ -20,44 +19,16 @@ import com.telnevel.xinyongka.dialog.BuyaccountDialog;
 import com.telnevel.xinyongka.encrypt.MD5Util;
 import com.telnevel.xinyongka.global.Urls;
 import com.telnevel.xinyongka.utils.Utils;
-import com.telnevel.xinyongka.zhzhttp.OkHttpListener;
-import com.telnevel.xinyongka.zhzhttp.OkHttpUtil;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-
 public class CardsTest extends AppCase {
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     /** A row of the list once the screen has loaded at least n rows (footer included). */
     private static View row(ListView l, int n, int i) {
         await(() -> l.getChildCount() >= n);
         return l.getChildAt(i);
-    }
-
-    /** Posts one of the app's requests with the logged-in session, as its screens do. */
-    private static void post(String url, String... kv) {
-        HashMap<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        boolean[] done = {false};
-        OkHttpUtil.post(RuntimeEnvironment.getApplication(), url, p, new OkHttpListener() {
-            public void onStart() { }
-            public void onSuccess(JSONObject j) { done[0] = true; }
-            public void onFailure(Object e) { }
-            public void onFinish() { }
-        });
-        await(() -> done[0]);
     }
 
     /** A real-named user with a debit and a credit card, on the account-safety list (drawer entry). */

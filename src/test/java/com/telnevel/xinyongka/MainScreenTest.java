@@ -39,13 +39,9 @@ import com.telnevel.xinyongka.fragment.PayBackFragment;
 import com.telnevel.xinyongka.fragment.TradeFragment;
 import com.telnevel.xinyongka.global.Urls;
 import com.telnevel.xinyongka.view.FlashView;
-import com.telnevel.xinyongka.zhzhttp.OkHttpListener;
-import com.telnevel.xinyongka.zhzhttp.OkHttpUtil;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.HashMap;
 
 public class MainScreenTest extends AppCase {
     private static final String PWD = MD5Util.generatePassword("123456");
@@ -84,30 +79,6 @@ public class MainScreenTest extends AppCase {
 
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** Posts one of the app's requests with the logged-in session, as its screens do; returns REP_BODY. */
-    private static JSONObject post(String url, String... kv) {
-        HashMap<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        JSONObject[] r = {null};
-        OkHttpUtil.post(RuntimeEnvironment.getApplication(), url, p, new OkHttpListener() {
-            public void onStart() { }
-            public void onSuccess(JSONObject j) { r[0] = j.optJSONObject("REP_BODY"); }
-            public void onFailure(Object e) { }
-            public void onFinish() { }
-        });
-        await(() -> r[0] != null);
-        assertEquals(r[0].toString(), "000000", r[0].optString("RSPCOD"));
-        return r[0];
     }
 
     /** Real name, a debit card of a bank that refuses payouts, a pay password and 100 recharged; returns the card. */

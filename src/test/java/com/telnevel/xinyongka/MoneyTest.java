@@ -3,12 +3,10 @@ package com.telnevel.xinyongka;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telnevel.xinyongka.activity.AccountBalanceActivity;
 import com.telnevel.xinyongka.activity.AccountYinActivity;
@@ -20,13 +18,11 @@ import com.telnevel.xinyongka.bean.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MoneyTest extends AppCase {
     private static final String PWD = "135790";
-    private static final int[] KEYS = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9};
 
     /** A real-named user with a pay password and an ICBC debit card, on the main screen once its Mine tab knows the card. */
     private static MainTabActivity ready() {
@@ -51,22 +47,6 @@ public class MoneyTest extends AppCase {
 
     private static String held(String field) {
         return server.profile(User.uAccount).get(field).getAsString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static void keypad(String digits) {
-        for (char c : digits.toCharArray()) popup().findViewById(KEYS[c - '0']).performClick();
     }
 
     private static View row(ListView l, int i) {

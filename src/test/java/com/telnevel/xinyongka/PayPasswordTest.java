@@ -65,7 +65,7 @@ public class PayPasswordTest extends AppCase {
                 new Intent(RuntimeEnvironment.getApplication(), RechargeAndWithdarwActivity.class).setAction("RECHARGE"));
         type(w, R.id.et_withdraw_money, "100");
         click(w, R.id.btn_creditcheck_next);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_forget_pwd).performClick();
+        popup().findViewById(R.id.tv_forget_pwd).performClick();
         ForgetPayPwdActivity f = start(ForgetPayPwdActivity.class, shadowOf(w).getNextStartedActivity());
         int n = ShadowToast.shownToastCount();
         tapGap();

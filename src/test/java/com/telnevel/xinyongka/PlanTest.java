@@ -30,7 +30,6 @@ import com.telnevel.xinyongka.fragment.TradeFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,16 +37,6 @@ import java.util.HashMap;
 
 public class PlanTest extends AppCase {
     private static final String PWD = "246810";
-    private static final int[] KEYS = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9};
-
-    /** Next, then the pay password on the keypad pop-up; waits for the screen to close. */
-    private static void pay(Activity r) {
-        tapGap();
-        click(r, R.id.btn_creditcheck_next);
-        View k = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (char c : PWD.toCharArray()) k.findViewById(KEYS[c - '0']).performClick();
-        await(r::isFinishing);
-    }
 
     /** A real-named user with pay password, an ICBC debit card and a credit card (bind), made a member in the VIP centre. */
     private static MainTabActivity member(Runnable bind) {
@@ -60,7 +49,7 @@ public class PlanTest extends AppCase {
         await(() -> User.creditCount >= 0);
         tapGap();
         click(v, R.id.btn_vip_update);
-        pay(start(RechargeAndWithdarwActivity.class, shadowOf(v).getNextStartedActivity()));
+        pay(start(RechargeAndWithdarwActivity.class, shadowOf(v).getNextStartedActivity()), PWD);
         MainTabActivity m = start(MainTabActivity.class);
         await(() -> User.cardInfo != null && debit.equals(User.cardInfo.getCardNo()));
         return m;
@@ -160,18 +149,6 @@ public class PlanTest extends AppCase {
         return l;
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
-    private static String text(View v, int id) {
-        return text(v.findViewById(id));
-    }
-
     private static String text(View v) {
         return ((TextView) v).getText().toString();
     }
@@ -242,7 +219,7 @@ public class PlanTest extends AppCase {
         MainTabActivity m = member(AppCase::bindCreditCard);
         RechargeAndWithdarwActivity r = start(RechargeAndWithdarwActivity.class, new Intent(m, RechargeAndWithdarwActivity.class).setAction("RECHARGE"));
         type(r, R.id.et_withdraw_money, "500");
-        pay(r);
+        pay(r, PWD);
         start(MainTabActivity.class);
         await(() -> "500.00".equals(User.hlbCustAmt));
         CreateAndPayPlanActivity c = start(CreateAndPayPlanActivity.class, makePlan(planScreen(m, "1000"), "3"));

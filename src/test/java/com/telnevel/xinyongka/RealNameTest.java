@@ -48,9 +48,9 @@ public class RealNameTest extends AppCase {
         Activity s1 = start(RealNameAuthenticationMessageActivity.class, new Intent().putExtra("mobile", User.uAccount));
         scanIdCard(s1, R.id.rn_iv_back, "张三", "11010519491231002X");
         assertTrue(ShadowToast.showedToast("未激活，无法识别身份证正面") && ShadowToast.showedToast("请扫描身份证背面"));
-        assertEquals("张三", ((TextView) s1.findViewById(R.id.rn_et_name)).getText().toString());
-        assertEquals("11010519491231002X", ((TextView) s1.findViewById(R.id.rn_et_idno)).getText().toString());
-        assertEquals("北京市朝阳区建国路1号", ((TextView) s1.findViewById(R.id.rn_et_address)).getText().toString());
+        assertEquals("张三", text(s1, R.id.rn_et_name));
+        assertEquals("11010519491231002X", text(s1, R.id.rn_et_idno));
+        assertEquals("北京市朝阳区建国路1号", text(s1, R.id.rn_et_address));
         assertNotNull(((ImageView) s1.findViewById(R.id.rn_iv_front)).getDrawable());
         click(s1, R.id.rn_btn_next);
         Intent next = shadowOf(s1).getNextStartedActivity();

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.telnevel.xinyongka.activity.AccountInfoActivity;
 import com.telnevel.xinyongka.activity.GuidePageActivity;
@@ -88,7 +87,7 @@ public class StartupLoginTest extends AppCase {
         MobileReigstActivity r = next(l, MobileReigstActivity.class);
         click(r, R.id.reg_tv_protocol);
         ProtocolActivity p = next(r, ProtocolActivity.class);
-        assertEquals(p.getString(R.string.service_agreement_content_new), ((TextView) p.findViewById(R.id.protocol_content_text)).getText().toString());
+        assertEquals(p.getString(R.string.service_agreement_content_new), text(p, R.id.protocol_content_text));
         String mobile = register();
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(mobile, server.profile(mobile).get("usrMobile").getAsString());
@@ -108,7 +107,7 @@ public class StartupLoginTest extends AppCase {
         c.pause().resume();
         await(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
         MyDialogActivity d = next(c.get(), MyDialogActivity.class);
-        assertEquals(d.getString(R.string.login_other_device), ((TextView) d.findViewById(R.id.dialog_tv_msg)).getText().toString());
+        assertEquals(d.getString(R.string.login_other_device), text(d, R.id.dialog_tv_msg));
         click(d, R.id.dialog_btn_confirm);
         next(d, LoginActivity.class);
         assertNull(User.uAccount);

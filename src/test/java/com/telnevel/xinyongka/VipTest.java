@@ -27,7 +27,6 @@ import java.util.List;
 
 public class VipTest extends AppCase {
     private static final String PWD = "258147";
-    private static final int[] KEYS = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9};
 
     /** A new real-named account, invited by invite, logged in, with pay password PWD and a debit card. */
     private static String ready(String invite) {
@@ -47,24 +46,11 @@ public class VipTest extends AppCase {
         return v;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Taps "next" on RechargeAndWithdarwActivity and the digits on the keypad pop-up, then waits for the screen to close. */
-    private static void pay(Activity r) {
-        tapGap();
-        click(r, R.id.btn_creditcheck_next);
-        View k = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (char c : PWD.toCharArray()) k.findViewById(KEYS[c - '0']).performClick();
-        await(r::isFinishing);
-    }
-
     /** Upgrades the logged-in user from the VIP centre (job 44's path). */
     private static void upgrade() {
         VIPCenterActivity v = centre();
         click(v, R.id.btn_vip_update);
-        pay(start(RechargeAndWithdarwActivity.class, shadowOf(v).getNextStartedActivity()));
+        pay(start(RechargeAndWithdarwActivity.class, shadowOf(v).getNextStartedActivity()), PWD);
     }
 
     /** A user invited by custId invite upgrades (the referrer earns 59.60, its own referrer 29.80). */
@@ -124,14 +110,14 @@ public class VipTest extends AppCase {
         click(v, R.id.btn_vip_withdraw);
         RechargeAndWithdarwActivity r = start(RechargeAndWithdarwActivity.class, shadowOf(v).getNextStartedActivity());
         assertEquals("59.6", text(r, R.id.et_withdraw_money));
-        pay(r);
+        pay(r, PWD);
         assertEquals(v.getString(R.string.success), ShadowToast.getTextOfLatestToast());
         assertEquals("0.0", text(centre(), R.id.tv_vip_money));
         RewardRecordActivity rr = start(RewardRecordActivity.class);
         await(() -> rows(rr).size() > 1);
         assertEquals(rr.getString(R.string.fanli_withdraw) + " -59.6", rows(rr).get(0));
         ListView l = rr.findViewById(R.id.listview_reade_records);
-        assertTrue(((TextView) l.getAdapter().getView(l.getHeaderViewsCount(), null, l).findViewById(R.id.item_RW_cardno)).getText().toString().matches("\\(\\d{4}\\)"));
+        assertTrue(text(l.getAdapter().getView(l.getHeaderViewsCount(), null, l), R.id.item_RW_cardno).matches("\\(\\d{4}\\)"));
     }
 
     @Test // 46: C invites A invites B; B upgrades: A's records hold a direct reward, C's an indirect one; type filter
@@ -146,7 +132,7 @@ public class VipTest extends AppCase {
         await(() -> rows(r).size() > 0);
         assertEquals(List.of(r.getString(R.string.direct_recommende) + " +59.6"), rows(r));
         ((CompoundButton) r.findViewById(R.id.tv_screen)).setChecked(true);
-        View f = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View f = popup();
         f.findViewById(R.id.btn_reward_pop_indirect).performClick();
         f.findViewById(R.id.query_btn_start).performClick();
         await(() -> r.findViewById(R.id.lll_none_content).isShown());
