@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.telnevel.xinyongka.listener.FlashViewListener;
 import com.telnevel.xinyongka.transform.AccordionTransformer;
 import com.telnevel.xinyongka.transform.InRightDownTransformer;
 import com.telnevel.xinyongka.transform.InRightUpTransformer;
@@ -20,14 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 轮播图：按图片地址逐页显示，每 3 秒翻到下一页，点击回调 FlashViewListener
+ * 轮播图：按图片地址逐页显示，每 3 秒翻到下一页
  */
 public class FlashView extends FrameLayout {
 
     private static final long INTERVAL = 3000;
     private final ViewPager pager;
     private final List<ImageView> images = new ArrayList<>();
-    private FlashViewListener listener;
 
     private final Runnable next = new Runnable() {
         @Override
@@ -54,25 +52,12 @@ public class FlashView extends FrameLayout {
         pager.setPageTransformer(true, effect >= 0 && effect < effects.length ? effects[effect] : null);
     }
 
-    public void setOnPageClickListener(FlashViewListener listener) {
-        this.listener = listener;
-    }
-
     public void setImageUris(List<String> uris) {
         images.clear();
-        for (int i = 0; i < uris.size(); i++) {
-            final int position = i;
+        for (String uri : uris) {
             ImageView iv = new ImageView(getContext());
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            iv.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onClick(position);
-                    }
-                }
-            });
-            Glide.with(getContext().getApplicationContext()).load(uris.get(i)).into(iv);
+            Glide.with(getContext().getApplicationContext()).load(uri).into(iv);
             images.add(iv);
         }
         pager.setAdapter(new PagerAdapter() {
