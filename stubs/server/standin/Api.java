@@ -175,6 +175,7 @@ class Api {
                 if (p.getOrDefault("payPwd", "").isEmpty()) throw new Fail(E_PARAM, "请输入支付密码");
                 if (!"00000000".equals(p.get("msgCode"))) code(a.mobile, "03", p.get("msgCode"));
                 else if (a.payPwd.isEmpty()) throw new Fail(E_NOPAYPWD, "尚未设置支付密码");
+                else if (!a.payPwd.equals(p.get("oldPayPwd"))) throw new Fail(E_PAYPWD, "原支付密码错误");
                 a.payPwd = p.get("payPwd");
                 return o("RSPMSG", "支付密码设置成功");
             }

@@ -315,4 +315,15 @@ public class MainScreenTest extends AppCase {
         click(i, R.id.ll_realname);
         assertEquals(b.getString(R.string.has_realauth), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test // recreated after a configuration change or process death: one fragment per tab in the container, the mine tab shown
+    public void recreatesWithOneFragmentPerTab() {
+        LoginActivity l = login(register());
+        org.robolectric.android.controller.ActivityController<MainTabActivity> c =
+                org.robolectric.Robolectric.buildActivity(MainTabActivity.class, shadowOf(l).getNextStartedActivity()).setup();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((android.view.ViewGroup) c.get().findViewById(R.id.frame_content)).getChildCount());
+        assertTrue(view(c.get(), MineFragment.class).isShown());
+    }
 }

@@ -215,4 +215,62 @@ public class MoneyTest extends AppCase {
         keypad(PWD);
         await(w::isFinishing);
     }
+
+    /** ready(), then n recharges of 1 yuan to its card (CYH0006, as the recharge screen posts it). */
+    private static void recharged(int n) {
+        ready();
+        for (int i = 0; i < n; i++)
+            post(com.telnevel.xinyongka.global.Urls.RECHARGE, "payPwd", com.telnevel.xinyongka.encrypt.MD5Util.generatePassword(PWD), "txAmt", "1", "cardNo", User.cardInfo.getCardNo());
+    }
+
+    /** The rows a records list shows once the requests in flight have answered. */
+    private static int rows(ListView l) {
+        settle();
+        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    /** Scrolls a records list down to its last row, where it loads the next page; with down, the network is gone meanwhile. */
+    private static void scrollDown(ListView l, boolean down) {
+        if (down) System.setProperty("root.url", "http://127.0.0.1:1/creditp/");
+        ((com.telnevel.xinyongka.view.CustomListView) l).onScroll(l, 0, l.getCount(), l.getCount());
+        settle();
+        System.setProperty("root.url", server.root());
+    }
+
+    private static void silverSearch(AccountYinActivity y) {
+        click(y, R.id.tv_screen);
+        popup().findViewById(R.id.btn_reward_pop_yin).performClick();
+        popup().findViewById(R.id.query_btn_start).performClick();
+    }
+
+    @Test // 21 silver ledger rows in pages of 20: a load-more lost to the network is shown and asked for again; a new search pages from its own start
+    public void ledgerPages() {
+        recharged(21);
+        AccountYinActivity y = start(AccountYinActivity.class);
+        ListView l = y.findViewById(R.id.listview_reade_records);
+        silverSearch(y);
+        assertEquals(20, rows(l));
+        scrollDown(l, true);
+        org.junit.Assert.assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(y.getString(R.string.net_erro)));
+        scrollDown(l, false);
+        assertEquals(21, rows(l));
+        silverSearch(y);
+        assertEquals(20, rows(l));
+        scrollDown(l, false);
+        assertEquals(21, rows(l));
+    }
+
+    @Test // 21 recharges in pages of 20: a load-more lost to the network is shown and asked for again; pages append to the same list
+    public void historyPages() {
+        recharged(21);
+        TradeRechargeWithDrawActivity t = start(TradeRechargeWithDrawActivity.class, new android.content.Intent().putExtra("type", "recharge"));
+        ListView l = t.findViewById(R.id.listview_reade_records);
+        assertEquals(20, rows(l));
+        ListAdapter a = l.getAdapter();
+        scrollDown(l, true);
+        org.junit.Assert.assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(t.getString(R.string.net_erro)));
+        scrollDown(l, false);
+        assertEquals(21, rows(l));
+        org.junit.Assert.assertSame(a, l.getAdapter());
+    }
 }

@@ -95,4 +95,17 @@ public class PayPasswordTest extends AppCase {
         assertEquals(r.getString(R.string.pwd_low_num), ShadowToast.getTextOfLatestToast());
         assertEquals(MD5Util.generatePassword(PWD), held());
     }
+
+    @Test // the change carries the old pay password to the server, which checks it: the one held before a change is refused
+    public void changeChecksOldOneOnServer() {
+        loggedIn();
+        payPassword(PWD);
+        ResetPayPwdActivity r = start(ResetPayPwdActivity.class, new Intent().putExtra("isUpdate", true));
+        typeNew(r, PWD, NEW, NEW);
+        await(r::isFinishing);
+        ResetPayPwdActivity s = start(ResetPayPwdActivity.class, new Intent().putExtra("isUpdate", true));
+        typeNew(s, PWD, "975310", "975310");
+        awaitToast(s.getString(R.string.code_000102));
+        assertEquals(MD5Util.generatePassword(NEW), held());
+    }
 }

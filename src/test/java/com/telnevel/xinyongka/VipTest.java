@@ -158,4 +158,37 @@ public class VipTest extends AppCase {
         click(v = centre(), R.id.btn_vip_update);
         assertEquals(".activity.BindBankCardActivity 0 " + v.getString(R.string.bindcreditcard_first), next(v));
     }
+
+    /** Scrolls the reward records down to their last row, where they load the next page; with down, the network is gone meanwhile. */
+    private static void scrollDown(RewardRecordActivity r, boolean down) {
+        ListView l = r.findViewById(R.id.listview_reade_records);
+        if (down) System.setProperty("root.url", "http://127.0.0.1:1/creditp/");
+        ((com.telnevel.xinyongka.view.CustomListView) l).onScroll(l, 0, l.getCount(), l.getCount());
+        settle();
+        System.setProperty("root.url", server.root());
+    }
+
+    @Test // 22 reward records (a direct reward, 21 withdrawals) in pages of 20: a load-more lost to the network is shown and asked for again; a search from the filter pages from its own start
+    public void rewardRecordPages() {
+        String a = realNamed();
+        payPassword(PWD);
+        String card = bindDebitCard();
+        referredUpgrade(User.uId);
+        login(a);
+        for (int i = 0; i < 21; i++)
+            post(com.telnevel.xinyongka.global.Urls.VIP_WITHDRAW, "payPwd", com.telnevel.xinyongka.encrypt.MD5Util.generatePassword(PWD), "txAmt", "1", "cardNo", card);
+        RewardRecordActivity r = start(RewardRecordActivity.class);
+        settle();
+        assertEquals(20, rows(r).size());
+        scrollDown(r, true);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(r.getString(R.string.net_erro)));
+        scrollDown(r, false);
+        assertEquals(22, rows(r).size());
+        ((CompoundButton) r.findViewById(R.id.tv_screen)).setChecked(true);
+        popup().findViewById(R.id.query_btn_start).performClick();
+        settle();
+        assertEquals(20, rows(r).size());
+        scrollDown(r, false);
+        assertEquals(22, rows(r).size());
+    }
 }

@@ -136,8 +136,8 @@ public class AccountYinActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onLoadMore() {
 			// The offset is taken before the page counter moves forward. With page 1 and size 20
-			// the request asks for start=20, and currentPage becomes 2. The counter moves forward
-			// even if the request fails.
+			// the request asks for start=20, and currentPage becomes 2. A failed request moves the
+			// counter back.
 			getRewardRecord(ACTION_LOADMORE, currentPage * PAGE_SIZE);
 			currentPage++;
 		}
@@ -186,8 +186,9 @@ public class AccountYinActivity extends BaseActivity implements View.OnClickList
 				tv_screen.setChecked(false);
 				popupWindow.dismiss();
 			}
-			// A filtered search always restarts from offset 0, but it leaves currentPage as it is.
-			// Only the pull-to-refresh listener resets currentPage.
+			// A filtered search always restarts from offset 0, so it resets currentPage as the
+			// pull-to-refresh listener does.
+			currentPage = 1;
 			getRewardRecord(ACTION_REFRESH, 0);
 			break;
 		default:
@@ -197,7 +198,7 @@ public class AccountYinActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * what=1 ends the refresh spinner and what=2 ends the load-more footer. getRewardRecord sends
-	 * one of the two after a successful response.
+	 * one of the two after each response.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -305,15 +306,24 @@ public class AccountYinActivity extends BaseActivity implements View.OnClickList
 								}
 							} else {
 								T.ss(r.getMsg());
+								handler.sendEmptyMessage(action.equals(ACTION_REFRESH) ? 1 : 2);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(action.equals(ACTION_REFRESH) ? 1 : 2);
 						}
 					}
 
 					// 失败的回调方法
 					@Override
 					public void onFailure(Object error) {
+						networkError(error);
+						if (action.equals(ACTION_REFRESH)) {
+							handler.sendEmptyMessage(1);
+						} else {
+							currentPage--;
+							handler.sendEmptyMessage(2);
+						}
 					}
 
 					@Override
@@ -369,9 +379,8 @@ public class AccountYinActivity extends BaseActivity implements View.OnClickList
 		DatePicker datePicker = dialog.getDatePicker();
 
 		if (start) {
-			// A stored field of 0 is read as "not set". Month 0 is January, so a January end date
-			// never limits the start picker.
-			if (!(end_year == 0) && !(end_month == 0) && !(end_day == 0)) {
+			// A stored year or day of 0 is read as "not set"; month 0 is January.
+			if (!(end_year == 0) && !(end_day == 0)) {
 				// The start date cannot come after the chosen end date. The date string uses the
 				// same 年月日 pattern that StringUtils.getStringToDate parses.
 				datePicker.setMaxDate(StringUtils
@@ -385,7 +394,7 @@ public class AccountYinActivity extends BaseActivity implements View.OnClickList
 		} else {
 			// The end date cannot come before the start date, with the same zero-means-unset rule
 			// as above.
-			if (!(start_year == 0) && !(start_month == 0) && !(start_day == 0)) {
+			if (!(start_year == 0) && !(start_day == 0)) {
 				datePicker
 						.setMinDate(StringUtils.getStringToDate(start_year
 								+ "年" + (start_month + 1) + "月" + start_day

@@ -176,4 +176,12 @@ public class ForgetPayPwdActivity extends BaseActivity implements View.OnClickLi
 			btnGetVerify.setEnabled(false);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (sms != null) {
+			sms.cancel();
+		}
+	}
 }

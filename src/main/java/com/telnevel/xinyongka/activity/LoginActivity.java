@@ -277,6 +277,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (sms != null) {
+            sms.cancel();
+        }
         mBDLocation.stopLocation();
     }
 

@@ -106,7 +106,9 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 	@TargetApi(20)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tab fragments live in fields and are added anew in initView, so fragments saved
+		// before a recreation are not restored; they would overlap the new ones.
+		super.onCreate(null);
 
 		setContentView(R.layout.activity_base_drawlayout);
 		initView();

@@ -112,8 +112,8 @@ public class RealNameAuthenteNextActivity extends BaseActivity implements View.O
 
 	private  void generateImg(){
 		// Set only after the camera returns RESULT_OK; it stays true even if the image could not
-		// be decoded, in which case idHoldBitmap is still null.
-		if (!selected3) {
+		// be decoded, in which case idHoldBitmap is still null and the photo is asked for again.
+		if (!selected3 || idHoldBitmap == null) {
 			T.ss(getString(R.string.upload_idcardhold));
 			return;
 		} else {

@@ -102,16 +102,17 @@ public class ResetPayPwdActivity extends BaseActivity implements View.OnClickLis
                 } else if (newpwd.length() != 6) {
                     com.telnevel.xinyongka.utils.T.ss(getString(R.string.password_low_6));
                 } else {
-                    setPayPwd(MD5Util.generatePassword(newpwd));
+                    setPayPwd(MD5Util.generatePassword(oldpwd), MD5Util.generatePassword(newpwd));
                 }
                 break;
         }
     }
 
-    private void setPayPwd(String pwd) {
+    private void setPayPwd(String oldPwd, String pwd) {
         HashMap<String, String> params = new HashMap<>();
         if (isUpdate) {
             params.put("msgCode", "00000000");
+            params.put("oldPayPwd", oldPwd);
         } else {
             params.put("msgCode", msgCode);
         }

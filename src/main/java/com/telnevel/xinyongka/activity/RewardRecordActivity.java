@@ -139,6 +139,7 @@ public class RewardRecordActivity extends BaseActivity implements View.OnClickLi
                     tv_screen.setChecked(false);
                     popupWindow.dismiss();
                 }
+                currentPage = 1;
                 getRewardRecord(ACTION_REFRESH, 0);
                 break;
             case R.id.btn_reward_pop_all:
@@ -254,9 +255,11 @@ public class RewardRecordActivity extends BaseActivity implements View.OnClickLi
                         }
                     } else {
                         com.telnevel.xinyongka.utils.T.ss(r.getMsg());
+                        handler.sendEmptyMessage(action.equals(ACTION_REFRESH) ? 1 : 2);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(action.equals(ACTION_REFRESH) ? 1 : 2);
                 }
 
             }
@@ -264,6 +267,12 @@ public class RewardRecordActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Object error) {
                 networkError(error);
+                if (action.equals(ACTION_REFRESH)) {
+                    handler.sendEmptyMessage(1);
+                } else {
+                    currentPage--;
+                    handler.sendEmptyMessage(2);
+                }
             }
 
             @Override
@@ -312,11 +321,11 @@ public class RewardRecordActivity extends BaseActivity implements View.OnClickLi
         // 开始日期不晚于结束日期前一天，结束日期不早于开始日期后一天
         DatePicker datePicker = datePickerDialog.getDatePicker();
         if (start) {
-            if (end_year != 0 && end_month != 0 && end_day != 0) {
+            if (end_year != 0 && end_day != 0) {
                 datePicker.setMaxDate(StringUtils.getStringToDate(end_year + "年" + (end_month + 1) + "月" + (end_day - 1) + "日"));
             }
         } else {
-            if (start_year != 0 && start_month != 0 && start_day != 0) {
+            if (start_year != 0 && start_day != 0) {
                 datePicker.setMinDate(StringUtils.getStringToDate(start_year + "年" + (start_month + 1) + "月" + (start_day + 1) + "日"));
             }
         }

@@ -301,5 +301,12 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sms != null) {
+            sms.cancel();
+        }
+    }
 
 }

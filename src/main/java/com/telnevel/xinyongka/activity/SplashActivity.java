@@ -230,6 +230,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         mBDLocation.stopLocation();
     }
 

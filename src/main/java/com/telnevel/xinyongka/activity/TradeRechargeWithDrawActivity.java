@@ -157,8 +157,8 @@ public class TradeRechargeWithDrawActivity extends BaseActivity implements View.
             // The offset is computed before the increment: with PAGE_SIZE 20, the first load-more
             // sends start=20 (page 1 already shown), then 40, and so on.
             switchQuery(ACTION_LOADMORE, currentPage * PAGE_SIZE);
-            // currentPage advances even if the request fails, so a failed page is skipped on the
-            // next load-more.
+            // currentPage advances here; a failed request moves it back, so the page is asked for
+            // again on the next load-more.
             currentPage++;
         }
     };
@@ -246,13 +246,11 @@ public class TradeRechargeWithDrawActivity extends BaseActivity implements View.
                         }
                         if (RWadapter == null) {
                             RWadapter = new WithdrawDealRecordAdapter(ctx, adaValues);
+                            listview.setAdapter(RWadapter);
                         } else {
                             RWadapter.refreshValues(adaValues);
                             RWadapter.notifyDataSetChanged();
                         }
-                        // The adapter is set again on every response, including after
-                        // notifyDataSetChanged.
-                        listview.setAdapter(RWadapter);
 
                         if (adaValues.size() == 0) {
                             lll_none_content.setVisibility(View.VISIBLE);
@@ -279,9 +277,13 @@ public class TradeRechargeWithDrawActivity extends BaseActivity implements View.
                         } else {
                             handler.sendEmptyMessage(2);
                         }
+                    } else {
+                        com.telnevel.xinyongka.utils.T.ss(r.getMsg());
+                        handler.sendEmptyMessage(action.equals(ACTION_REFRESH) ? 1 : 2);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(action.equals(ACTION_REFRESH) ? 1 : 2);
                 }
 
             }
@@ -296,11 +298,16 @@ public class TradeRechargeWithDrawActivity extends BaseActivity implements View.
                 dismissLoadingDialog();
             }
 
-            // Failures are ignored. No refresh or load-more completion is posted, so the list may
-            // stay in its loading state.
+            // A failure is shown and ends the matching refresh or load-more state of the list.
             @Override
             public void onFailure(Object error) {
-
+                networkError(error);
+                if (action.equals(ACTION_REFRESH)) {
+                    handler.sendEmptyMessage(1);
+                } else {
+                    currentPage--;
+                    handler.sendEmptyMessage(2);
+                }
             }
         });
     }
