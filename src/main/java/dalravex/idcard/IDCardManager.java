@@ -402,8 +402,8 @@ public class IDCardManager {
         if (c == null) {
             ret = false;
         } else {
-            // Released only on success so the scan activity can open the camera next.
-            if (ret) c.release();
+            // Released either way so the scan activity can open the camera next.
+            c.release();
         }
         return ret;
     }

@@ -88,7 +88,7 @@ public class SortedPicturePool {
         return pictruePool;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         if (pictruePool != null)
             pictruePool.clear();
     }

@@ -79,4 +79,37 @@ public class FaceModuleTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.htjc_fail_remind_noface),
                 ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void guideCheckWorksWithoutUvcLibrary() throws Exception {
+        com.dravelin.matching.UvcInputAPI.isSoLoaded = false;
+        try {
+            detect(frame(150, 100));
+        } finally {
+            com.dravelin.matching.UvcInputAPI.isSoLoaded = true;
+        }
+        assertTrue(fired.toString(), fired.containsAll(Arrays.asList("guided", "pass")));
+    }
+
+    @Test
+    public void livePassIsNotKeptOnceTheFaceIsGone() throws Exception {
+        com.dravelin.facelivedetection.api.FaceLiveDetectWrapper w = new com.dravelin.facelivedetection.api.FaceLiveDetectWrapper();
+        com.dravelin.facelivedetection.api.FaceLiveDetectWrapper.LiveDetectParamStruct p = new com.dravelin.facelivedetection.api.FaceLiveDetectWrapper.LiveDetectParamStruct();
+        p.imageWidth = 480;
+        p.imageHeight = 640;
+        w.liveDetectInit(RuntimeEnvironment.getApplication(), p, new int[]{LiveDetectHelper.ACTION_GAZE});
+        THIDFaceRect[] rect = new THIDFaceRect[10];
+        android.graphics.PointF[] point = new android.graphics.PointF[10];
+        for (int i = 0; i < 10; i++) {
+            rect[i] = new THIDFaceRect();
+            point[i] = new android.graphics.PointF();
+        }
+        com.dravelin.facelivedetection.api.FaceLiveDetectWrapper.RetValueFromAlgo r = new com.dravelin.facelivedetection.api.FaceLiveDetectWrapper.RetValueFromAlgo();
+        byte[] face = frame(150, 100), blank = frame(0, 0);
+        for (int i = 0; i < 30 && !r.isLiveCheckPassed; i++, Thread.sleep(40)) w.liveDetecting(face, r, rect, point);
+        assertTrue(r.isLiveCheckPassed);
+        for (int i = 0; i < 5; i++, Thread.sleep(40)) w.liveDetecting(blank, r, rect, point);
+        assertEquals(5, r.statusSign);
+        assertFalse(r.isLiveCheckPassed);
+    }
 }

@@ -315,4 +315,28 @@ public class MainScreenTest extends AppCase {
         click(i, R.id.ll_realname);
         assertEquals(b.getString(R.string.has_realauth), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void returnedCardsAreNotChosenAsPayoutCard() {
+        realNamed();
+        String first = bindDebitCard(), second = bindDebitCard();
+        User.tuiList.clear();
+        User.tuiList.add(second);
+        User.tuiList.add("6222020000000000000");
+        com.telnevel.xinyongka.global.MApplication.getChuxuCard();
+        await(() -> User.cardInfo != null);
+        settle();
+        assertEquals(first, User.cardInfo.getCardNo());
+        User.tuiList.clear();
+    }
+
+    @Test
+    public void waitDialogShowsAgainAfterClosing() {
+        Activity a = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        com.telnevel.xinyongka.utils.DialogUtils.showwait(a, "", "请稍候");
+        com.telnevel.xinyongka.utils.DialogUtils.closewait(a);
+        com.telnevel.xinyongka.utils.DialogUtils.showwait(a, "", "请稍候");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        com.telnevel.xinyongka.utils.DialogUtils.closewait(a);
+    }
 }

@@ -157,4 +157,24 @@ public class StartupLoginTest extends AppCase {
         click(a, R.id.btn_next_step);
         assertEquals(a.getString(R.string.open_GPS), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void endedSessionWithoutMainScreenOpensLogIn() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        MApplication.getChuxuCard();
+        settle();
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
+        assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        String mobile = register();
+        login(mobile);
+        new OkHttpClient().newCall(new Request.Builder().url(server.root() + "CYH0002.json").post(new FormBody.Builder().add("usrMobile", mobile)
+                .add("loginType", "1").add("custPwd", server.profile(mobile).get("custPwd").getAsString()).build()).build()).execute().close();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        MApplication.getChuxuCard();
+        settle();
+        i = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
+        assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
 }

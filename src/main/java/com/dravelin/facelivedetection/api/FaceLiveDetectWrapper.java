@@ -287,9 +287,7 @@ public class FaceLiveDetectWrapper {
                 eyeMoveHint = nStatusColor * 1000;
 
                 // 2: 检测通过, 11: 3D检测通过
-                if (2 == nStatusSign || 11 == nStatusSign) {
-                    mIsLiveCheckPassed = true;
-                }
+                mIsLiveCheckPassed = 2 == nStatusSign || 11 == nStatusSign;
             }
 
             // The worker clears the busy flag itself, so liveDetecting accepts the next frame once

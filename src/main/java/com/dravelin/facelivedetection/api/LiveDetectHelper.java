@@ -99,7 +99,7 @@ public class LiveDetectHelper {
 		// 活体检测参数
 		LiveDetectParamStruct param = new LiveDetectParamStruct();
 		// The algorithm is set up for 480x640 frames, matching the size hard-coded in the guide
-		// check and in the crop clamp.
+		// check.
 		param.imageWidth = 480;
 		param.imageHeight = 640;
 		param.ProcessMaxFrames = ValueUtils.getProcessMaxFrames();
@@ -400,22 +400,25 @@ public class LiveDetectHelper {
      */
     public static THIDFaceQualityScore qualityCheckForGuide(final THIDFaceRect guideTHIDFaceRect,byte[] mbyte,boolean isUI){
 
-    	// The frame is assumed to be 480x640. The same size is passed to initSdk, and
-    	// getFaceCutImage clamps to it.
+    	// The frame is assumed to be 480x640. The same size is passed to initSdk.
     	int nScaleWidth = 480;
     	int nScaleHeight = 640;
         		
         
         byte[] mByte=null;
-        // mByte is filled only when the UVC library is loaded. Otherwise a null buffer reaches
-        // ARGBtoGray.
+        // mByte is filled only when the UVC library is loaded. Otherwise the grey frame is the
+        // frame's own luma plane, the first width*height bytes of NV21.
         if (UvcInputAPI.isSoLoaded){
             mByte = FileUtils.getByteForUVCYuvtoRgb();
             UvcInputAPI.UVCYuvtoRgb(nScaleWidth, nScaleHeight, mbyte, mByte);
         }
         byte[] grayFrameOrg = new byte[nScaleWidth * nScaleHeight];
-        mFaceDetect.ARGBtoGray(mByte, grayFrameOrg, nScaleWidth,
-                nScaleHeight);  
+        if (mByte != null) {
+            mFaceDetect.ARGBtoGray(mByte, grayFrameOrg, nScaleWidth,
+                    nScaleHeight);
+        } else {
+            System.arraycopy(mbyte, 0, grayFrameOrg, 0, grayFrameOrg.length);
+        }
         RetValueFromAlgo result = new RetValueFromAlgo();
 		// This also feeds the frame to the live-detection tracker, so the BadContinuity state
 		// checked below comes from the same frame.
@@ -942,8 +945,8 @@ public class LiveDetectHelper {
                 enlargefaceTop = 0;
                 enlargefaceBottom = enlargefaceHeight;
             }
-            if (enlargefaceBottom > 640) {
-                enlargefaceBottom = 640;
+            if (enlargefaceBottom > imageBmp.getHeight()) {
+                enlargefaceBottom = imageBmp.getHeight();
                 enlargefaceTop = enlargefaceBottom - enlargefaceHeight;
                 if (enlargefaceTop < 0) {
                     enlargefaceTop = 0;
@@ -953,16 +956,15 @@ public class LiveDetectHelper {
                 enlargefaceLeft = 0;
                 enlargefaceRight = enlargefaceWidth;
             }
-            if (enlargefaceRight > 480) {
-                enlargefaceRight = 480;
+            if (enlargefaceRight > imageBmp.getWidth()) {
+                enlargefaceRight = imageBmp.getWidth();
                 enlargefaceLeft = enlargefaceRight - enlargefaceWidth;
                 if (enlargefaceLeft < 0) {
                     enlargefaceLeft = 0;
                 }
             }
 
-            // This assumes the input is at least 480x640. A smaller bitmap can make the crop go
-            // past its edges.
+            // The box has been clamped to the bitmap's own size, so the crop stays inside it.
             resizedBitmap = Bitmap.createBitmap(imageBmp, enlargefaceLeft, enlargefaceTop, enlargefaceRight - enlargefaceLeft,
                     enlargefaceBottom - enlargefaceTop);
         } else {

@@ -101,9 +101,8 @@ public class BDLocation {
             if (location != null) {
                 //获取省份
                province = location.getProvince() == null ? "" : location.getProvince();
-               // Either part may be null, and string concatenation then yields the text "null",
-               // e.g. "null" plus a street name.
-               addrDetail = location.getDistrict()+location.getStreet();
+               // Either part may be null; a missing part is left out.
+               addrDetail = (location.getDistrict() == null ? "" : location.getDistrict())+(location.getStreet() == null ? "" : location.getStreet());
                User.province = province;
                 // Updates stop only once a city is known; without a city the caller is still told,
                 // with city still null on the first pass or the previous value later.

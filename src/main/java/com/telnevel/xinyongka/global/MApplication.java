@@ -276,14 +276,12 @@ public class MApplication extends MultiDexApplication implements
                                     item.setChannalType(temp.optString("channelType"));
 
                                     // With tuiList empty, the last card in the array becomes
-                                    // cardInfo. Otherwise cardInfo becomes the card at the end of
-                                    // the array that differs from at least one tuiList entry.
+                                    // cardInfo. Otherwise cardInfo becomes the last card in the
+                                    // array that tuiList does not hold.
                                     if (User.tuiList != null && User.tuiList.size
                                             () > 0) {
-                                        for (int k = 0; k < User.tuiList.size(); k++) {
-                                            if (!User.tuiList.get(k).equals(item.getCardNo())) {
-                                                User.cardInfo = item;
-                                            }
+                                        if (!User.tuiList.contains(item.getCardNo())) {
+                                            User.cardInfo = item;
                                         }
                                     } else {
                                         User.cardInfo = item;

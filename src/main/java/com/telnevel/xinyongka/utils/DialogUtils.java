@@ -44,7 +44,7 @@ public class DialogUtils {
 
 
     /**
-     * Only one progress dialog exists at a time; it is built on the first call and later calls
+     * Only one progress dialog exists at a time; it is built when none is showing and later calls
      * just update its text.
      */
     private static ProgressDialog pdialog = null;// Dialog
@@ -53,10 +53,9 @@ public class DialogUtils {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Creation and the 30-second timer happen only when no dialog has been built
-                    // yet; because pdialog is never reset to null, a dismissed dialog is not shown
-                    // again by later calls.
-                    if (pdialog == null) {
+                    // Creation and the 30-second timer happen only when no dialog is showing, so a
+                    // dismissed dialog is built again on this activity.
+                    if (pdialog == null || !pdialog.isShowing()) {
                         pdialog = new ProgressDialog(mActivity);
                         pdialog.setTitle(title);
                         pdialog.setMessage(msg);
@@ -69,15 +68,15 @@ public class DialogUtils {
                             }
                         });
                         pdialog.show();
-                        // The timer closes the loading dialog, not this progress dialog, after
-                        // 30000 ms; each new creation replaces the stored timer.
+                        // The timer closes this progress dialog after 30000 ms; each new creation
+                        // replaces the stored timer.
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                // Runs on the timer thread; dismissLoadingDialog moves the work
-                                // onto the UI thread.
-                                dismissLoadingDialog(mActivity);
+                                // Runs on the timer thread; closewait moves the work onto the UI
+                                // thread.
+                                closewait(mActivity);
                             }
                         }, 30000);
                     } else {
@@ -99,10 +98,12 @@ public class DialogUtils {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Leaves pdialog set, so a later showwait only updates text and does not show
-                    // it again.
+                    // Leaves pdialog set; a later showwait builds a new one since it is not showing.
                     if (pdialog != null && pdialog.isShowing()) {
                         pdialog.dismiss();
+                    }
+                    if (timer != null) {
+                        timer.cancel();
                     }
                 }
             });

@@ -92,12 +92,12 @@ public class BasicResponse implements Serializable{
                     mCtx = MApplication.getInstance().getMainHomeContext();
                     if (mCtx == null){
                         // This path has no activity to show a dialog from, so the login screen is
-                        // started from the application context. CLEAR_TASK is set first with
-                        // setFlags, which replaces any earlier flags, and then SINGLE_TOP is
-                        // added.
+                        // started from the application context, which needs NEW_TASK. NEW_TASK and
+                        // CLEAR_TASK are set with setFlags, which replaces any earlier flags, and
+                        // then SINGLE_TOP is added.
                         Context context = MApplication.getInstance().getApplicationContext();
                         Intent intent = new Intent(context,LoginActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         context.startActivity(intent);
                     }else {
@@ -108,7 +108,7 @@ public class BasicResponse implements Serializable{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    T.sl(mCtx.getString(R.string.login_other_device));
+                    T.sl(MApplication.mApplicationContext.getString(R.string.login_other_device));
                 }
             } else if (json.optString("RSPCOD").equals("888888")) {//登录非常长时间不做任何操作，强制退出登录。
                 isSuccess = false;
@@ -118,7 +118,7 @@ public class BasicResponse implements Serializable{
                     mCtx = MApplication.getInstance().getMainHomeContext();
                     if (mCtx == null){
                         Intent intent = new Intent(MApplication.getInstance().getApplicationContext(),LoginActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         MApplication.getInstance().getApplicationContext().startActivity(intent);
                     }else {
@@ -127,7 +127,7 @@ public class BasicResponse implements Serializable{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    T.sl(mCtx.getString(R.string.long_time_no_do_relogin));
+                    T.sl(MApplication.mApplicationContext.getString(R.string.long_time_no_do_relogin));
                 }
             } else if (json.optString("RSPCOD").equals("900000")) {
                 T.sl(mCtx.getString(R.string.code_900000));
