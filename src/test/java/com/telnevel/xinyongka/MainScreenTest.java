@@ -326,4 +326,28 @@ public class MainScreenTest extends AppCase {
         assertEquals(1, ((android.view.ViewGroup) c.get().findViewById(R.id.frame_content)).getChildCount());
         assertTrue(view(c.get(), MineFragment.class).isShown());
     }
+
+    @Test
+    public void returnedCardsAreNotChosenAsPayoutCard() {
+        realNamed();
+        String first = bindDebitCard(), second = bindDebitCard();
+        User.tuiList.clear();
+        User.tuiList.add(second);
+        User.tuiList.add("6222020000000000000");
+        com.telnevel.xinyongka.global.MApplication.getChuxuCard();
+        await(() -> User.cardInfo != null);
+        settle();
+        assertEquals(first, User.cardInfo.getCardNo());
+        User.tuiList.clear();
+    }
+
+    @Test
+    public void waitDialogShowsAgainAfterClosing() {
+        Activity a = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        com.telnevel.xinyongka.utils.DialogUtils.showwait(a, "", "请稍候");
+        com.telnevel.xinyongka.utils.DialogUtils.closewait(a);
+        com.telnevel.xinyongka.utils.DialogUtils.showwait(a, "", "请稍候");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        com.telnevel.xinyongka.utils.DialogUtils.closewait(a);
+    }
 }
