@@ -52,7 +52,7 @@ public class CardsTest extends AppCase {
         assertTrue(a.findViewById(R.id.bind_kj_ll_credit_card_info).isShown());
     }
 
-    // 27
+    // 27; a credit card on the debit screen is refused at submit
     @Test
     public void bindsDebitCard() {
         String m = realNamed();
@@ -60,6 +60,16 @@ public class CardsTest extends AppCase {
         assertEquals("绑卡成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", User.merChantUuid);
         assertEquals("1", server.profile(m).get("merChantUuid").getAsString());
+        BindBankCardActivity a = start(BindBankCardActivity.class, new Intent("1"));
+        type(a, R.id.kuaije_addcard_tv_bankcard, "62533000" + newMobile());
+        type(a, R.id.kuaije_addcard_tv_phone, newMobile());
+        click(a, R.id.kuaije_addcard_tv_type);
+        awaitToast("请绑定借记卡");
+        tapGap();
+        click(a, R.id.kuaije_addcard_btn_comfirm);
+        settle();
+        assertEquals("请绑定借记卡", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 
     // 28
@@ -88,7 +98,7 @@ public class CardsTest extends AppCase {
         assertEquals("信用卡", text(l.getChildAt(0), R.id.item_tv_bc_type));
     }
 
-    // 30: open the second row, press its delete strip
+    // 30: open the second row, tap the footer, press the open row's delete strip
     @Test
     public void unbindsTheRowWhoseDeleteIsPressed() {
         realNamed();
@@ -98,13 +108,14 @@ public class CardsTest extends AppCase {
         View r = row(l, 3, 1);
         assertEquals(Utils.hiddenCardNoPoint(d2), text(r, R.id.item_tv_bc_no));
         l.performItemClick(r, 1, 1);
+        l.performItemClick(l.getChildAt(2), 2, 2);
         r.findViewById(R.id.tv_delete).performClick();
         awaitToast("操作成功");
         await(() -> l.getChildCount() == 2);
         assertEquals(Utils.hiddenCardNoPoint(d1), text(l.getChildAt(0), R.id.item_tv_bc_no));
     }
 
-    // 31: the card row, the add-card footer, then the row opened and deleted
+    // 31: the card row, the add-card footer, then the row opened, the footer tapped and the row deleted
     @Test
     public void safetyListShowsCreditCards() {
         CreditCardBagActivity a = safety();
@@ -116,6 +127,7 @@ public class CardsTest extends AppCase {
         l.getChildAt(1).performClick();
         assertEquals("3", shadowOf(a).getNextStartedActivity().getAction());
         l.performItemClick(r, 0, 0);
+        l.performItemClick(l.getChildAt(1), 1, 1);
         r.findViewById(R.id.tv_delete).performClick();
         awaitToast("操作成功");
         await(() -> a.findViewById(R.id.lll_none_content).isShown());

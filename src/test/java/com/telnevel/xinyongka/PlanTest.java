@@ -24,8 +24,10 @@ import com.telnevel.xinyongka.activity.PayBackPlanDetailActivity;
 import com.telnevel.xinyongka.activity.RechargeAndWithdarwActivity;
 import com.telnevel.xinyongka.activity.VIPCenterActivity;
 import com.telnevel.xinyongka.bean.User;
+import com.telnevel.xinyongka.encrypt.MD5Util;
 import com.telnevel.xinyongka.fragment.PayBackFragment;
 import com.telnevel.xinyongka.fragment.TradeFragment;
+import com.telnevel.xinyongka.global.Urls;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -187,6 +189,18 @@ public class PlanTest extends AppCase {
         assertEquals("1", i.getStringExtra("channaltype"));
     }
 
+    @Test // 49's review with a plan answer that lacks the plan list, then with an empty one
+    public void reviewNeedsPlans() {
+        AddPayBackPlanDeatilActivity a = start(AddPayBackPlanDeatilActivity.class, new Intent().putExtra("json", "{\"allAmt\":\"1000.00\"}"));
+        assertEquals(a.getString(R.string.plan_hasfailed), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+        ShadowToast.reset();
+        AddPayBackPlanDeatilActivity b = start(AddPayBackPlanDeatilActivity.class, new Intent().putExtra("json", "{\"allAmt\":\"1000.00\",\"planList\":[]}"));
+        click(b, R.id.btn);
+        assertEquals(b.getString(R.string.plan_hasfailed), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(b).getNextStartedActivity());
+    }
+
     @Test // 49: Ping An card (channel "0") → AddPayBackPlanDeatil → ConfirmBackPlan, paid by card with the rate surcharge
     public void reviewsAndConfirmsPlan() {
         MainTabActivity m = member(PlanTest::bindPingAnCard);
@@ -198,6 +212,7 @@ public class PlanTest extends AppCase {
         assertEquals(d.getString(R.string.pay_in), text(rows.getAdapter().getView(0, null, rows), R.id.item_pop_type));
         click(d, R.id.btn);
         ConfirmBackPlanActivity c = start(ConfirmBackPlanActivity.class, shadowOf(d).getNextStartedActivity());
+        assertEquals("2", ((HashMap<?, ?>) c.getIntent().getSerializableExtra("map")).get("plans"));
         assertEquals("506.5", text(c, R.id.confirm_all));
         ListView pl = payTypes(c, R.id.ll_change_paytype);
         await(() -> pl.getAdapter().getCount() > 1);
@@ -265,6 +280,25 @@ public class PlanTest extends AppCase {
         tapGap();
         click(f, R.id.common_title_more);
         assertEquals("用户取消计划", text(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)));
+    }
+
+    @Test // ConfirmBackPlan on channel "2": the gold balance chosen in the pop-up is the pay type
+    public void confirmsGoldBalanceOnChannel2() {
+        realNamed();
+        payPassword(PWD);
+        post(Urls.RECHARGE, "txAmt", "1000", "payPwd", MD5Util.generatePassword(PWD), "cardNo", bindDebitCard("621661"), "channelType", "0");
+        start(MainTabActivity.class);
+        await(() -> "1000.00".equals(User.custAll));
+        HashMap<String, String> map = new HashMap<>();
+        map.put("maxAmt", "500.00");
+        map.put("feelv", "0.65");
+        ConfirmBackPlanActivity c = start(ConfirmBackPlanActivity.class, new Intent().putExtra("map", map).putExtra("fee", "6.50").putExtra("channaltype", "2"));
+        payTypes(c, R.id.ll_change_paytype);
+        shadowOf(Looper.getMainLooper()).idle();
+        popup().findViewById(R.id.pop_tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(c.getString(R.string.account_golden_accbalance), text(c, R.id.confirm_type));
+        assertEquals("506.5", text(c, R.id.confirm_all).trim());
     }
 
     @Test // harmless mistakes on ConfirmBackPlan: committing before the location fix, and without a pay type

@@ -11,11 +11,14 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telnevel.xinyongka.activity.MainTabActivity;
 import com.telnevel.xinyongka.activity.RechargeAndWithdarwActivity;
 import com.telnevel.xinyongka.activity.RewardRecordActivity;
 import com.telnevel.xinyongka.activity.ShareActivity;
 import com.telnevel.xinyongka.activity.VIPCenterActivity;
 import com.telnevel.xinyongka.bean.User;
+import com.telnevel.xinyongka.encrypt.MD5Util;
+import com.telnevel.xinyongka.global.Urls;
 import com.telnevel.xinyongka.utils.Utils;
 
 import org.junit.Test;
@@ -140,6 +143,21 @@ public class VipTest extends AppCase {
         RewardRecordActivity rc = start(RewardRecordActivity.class);
         await(() -> rows(rc).size() > 0);
         assertEquals(List.of(rc.getString(R.string.undirect_recommende) + " +29.8"), rows(rc));
+    }
+
+    @Test // payouts to two cards that refuse them come back: the centre's withdrawal card is the good one
+    public void withdrawCardLeavesReturnedCards() {
+        realNamed();
+        payPassword(PWD);
+        String pwd = MD5Util.generatePassword(PWD), good = bindDebitCard(), bad = bindDebitCard("622262"), bad2 = bindDebitCard("622262");
+        post(Urls.RECHARGE, "txAmt", "1200", "payPwd", pwd, "cardNo", bad, "channelType", "0");
+        post(Urls.ACCOUNT_WITHDRAW_CJT, "txAmt", "400", "payPwd", pwd, "cardNo", bad, "dealType", "0");
+        post(Urls.ACCOUNT_WITHDRAW_CJT, "txAmt", "400", "payPwd", pwd, "cardNo", bad2, "dealType", "0");
+        start(MainTabActivity.class);
+        await(() -> User.tuiList.contains(bad) && User.tuiList.contains(bad2));
+        centre();
+        settle();
+        assertEquals(good, User.cardInfo.getCardNo());
     }
 
     @Test // withdrawing nothing; the upgrade's gates: pay password, then debit card, then credit card

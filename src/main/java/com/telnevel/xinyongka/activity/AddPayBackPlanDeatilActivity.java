@@ -58,6 +58,7 @@ public class AddPayBackPlanDeatilActivity extends BaseActivity implements
 		cardPrdate = bundle.getString("cardPrdate");
 		channaltype = bundle.getString("channaltype");
 		selectDate = bundle.getString("selectDate");
+		count = bundle.getInt("count");
 		initView();
 	}
 
@@ -78,8 +79,8 @@ public class AddPayBackPlanDeatilActivity extends BaseActivity implements
 			feeCount = jsonObject.optString("feeCount");
 			feelv = jsonObject.optString("feelv");
 			maxAmt = jsonObject.optString("maxAmt");
-			// If planList is missing, the JSONException is caught and list stays null. The adapter
-			// and gotoConfirm then get null.
+			// If planList is missing, the JSONException is caught and the screen closes like a
+			// plan with no JSON.
 			JSONArray jsonArray = jsonObject.getJSONArray("planList");
 			list = new ArrayList<PlanBeans>();
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -93,6 +94,9 @@ public class AddPayBackPlanDeatilActivity extends BaseActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			T.ss(getString(R.string.plan_hasfailed));
+			this.finish();
+			return;
 		}
 		titlebar = (CommonTitleBar) findViewById(R.id.titlebar);
 		titlebar.setActName(getString(R.string.title_payback_detail));
@@ -125,6 +129,10 @@ public class AddPayBackPlanDeatilActivity extends BaseActivity implements
 	 */
 	private void gotoConfirm(List<PlanBeans> list, String fee, String maxAmt,
 			String feelv) {
+		if (list.isEmpty()) {
+			T.ss(getString(R.string.plan_hasfailed));
+			return;
+		}
 		StringBuffer sb = new StringBuffer();
 		// Each plan is written as "date,type,time,amt" and plans are joined with ";". For example:
 		// "0301,1,10:00,500;0302,2,14:00,480".
@@ -136,8 +144,7 @@ public class AddPayBackPlanDeatilActivity extends BaseActivity implements
 			sb = sb.append(planDate1).append(",").append(plantype).append(",")
 					.append(plantime).append(",").append(planAmt).append(";");
 		}
-		// This cuts off the trailing ";". An empty plan list would give a length of -1 here and
-		// throw.
+		// This cuts off the trailing ";". An empty plan list is refused above.
 		String planList = sb.substring(0, sb.length() - 1);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("countAmt", countAmt);
@@ -146,7 +153,7 @@ public class AddPayBackPlanDeatilActivity extends BaseActivity implements
 		map.put("planType", "1");
 		map.put("planDate", selectDate);
 		map.put("cardNo", cardNo);
-		// count is never assigned in this class, so it is always sent as "0".
+		// count is the number of plans the user asked for (the intent's "count").
 		map.put("plans", count + "");
 		map.put("planList", planList);
 		map.put("feelv", feelv);

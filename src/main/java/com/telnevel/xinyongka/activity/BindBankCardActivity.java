@@ -167,6 +167,8 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
                 T.ss(getString(R.string.input_full_info));
             } else if (TextUtils.isEmpty(str_cardname) || TextUtils.isEmpty(str_cardno) || TextUtils.isEmpty(str_phone)) {
                 T.ss(getString(R.string.input_full_info));
+            } else if (!isContinue) {
+                T.ss(getString(R.string.bindcreditcard));
             } else {
                 // The SMS row only shows when bankCardSupportType reports hlbFlag "1". Only then
                 // is a sent code and a typed code required; otherwise msg_code may be empty and is
@@ -207,6 +209,8 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
                 T.ss(getString(R.string.input_full_info));
             } else if (TextUtils.isEmpty(str_cardname) || TextUtils.isEmpty(str_cardno) || TextUtils.isEmpty(str_phone)) {
                 T.ss(getString(R.string.input_full_info));
+            } else if (!isContinue) {
+                T.ss(getString(R.string.bindjiejicard));
             } else {
                 //调卡接口
                 HashMap<String, String> params = new HashMap<>();
@@ -403,6 +407,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onFailure(Object error) {
+                    networkError(error);
                 }
 
                 @Override
@@ -512,6 +517,14 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sms != null) {
+            sms.cancel();
+        }
+    }
+
     /**
      * Main-thread handler for the card-type result of selectBank. It decides, per action, whether
      * the credit-only fields show and what the submit path will be. The dcflag codes "01"/"04"
@@ -525,8 +538,8 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
             switch (msg.what) {
                 case 1:
                     String type = (String) msg.obj;
-                    // A debit card in credit mode keeps the credit fields visible and only warns.
-                    // It does not block submit, which does not check isContinue.
+                    // A debit card in credit mode keeps the credit fields visible and warns; submit
+                    // refuses the card while isContinue is false.
                     if (type.equals("01") || type.equals("04")) {//储蓄卡
                         if (action.equals(CREDIT_ACTION)) {
                             bind_kj_ll_credit_card_info.setVisibility(View.VISIBLE);

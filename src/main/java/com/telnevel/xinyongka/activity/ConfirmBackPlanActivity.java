@@ -158,11 +158,11 @@ public class ConfirmBackPlanActivity extends BaseActivity implements View.OnClic
 
             case R.id.ll_change_paytype:
                 //选择支付方式
-                String pay_Money = confirm_all.getText().toString().trim();
+                String pay_Money = (maxAmt + StringUtils.strngGet2toDouble(getIntent().getStringExtra("fee"))) + "";
                 // Both strings are parsed to 4 decimals before comparing. If the balance is below
-                // the shown total, the balance row is drawn disabled and only cards can be picked.
-                // confirm_all is used as shown, so after a card is picked it already includes the
-                // surcharge.
+                // the balance total, the balance row is drawn disabled and only cards can be picked.
+                // The balance total is principal plus base fee, without a card surcharge picked
+                // earlier.
                 if (StringUtils.strngGet4toDouble(accountBanlance) < StringUtils.strngGet4toDouble(pay_Money)) {
                     selectCardPopupwindow(true);
                 } else {
@@ -187,12 +187,14 @@ public class ConfirmBackPlanActivity extends BaseActivity implements View.OnClic
             case R.id.pop_tv_confirm:  //确定底部选择框
                 // A visible header check mark means the balance was chosen. When the balance is
                 // too low that mark is GONE from the start, so this branch cannot pick the
-                // balance. For channaltype "2" the label is not set here.
+                // balance. Channel "2" pays from the gold balance, as the header shows.
                 if (tv_bank_status.isShown()) {
                     if (channaltype.equals("0")) {
                         confirm_type.setText(getString(R.string.account_golden_accbalance));  //账户余额
                     } else if (channaltype.equals("1")) {
                         confirm_type.setText(getString(R.string.account_yin_accbalance));
+                    } else if (channaltype.equals("2")) {
+                        confirm_type.setText(getString(R.string.account_golden_accbalance));
                     }
                     payCardNo = "";
                 } else {
@@ -290,6 +292,8 @@ public class ConfirmBackPlanActivity extends BaseActivity implements View.OnClic
                         AppManager.getAppManager().finishActivity(AddPayBackPlanDeatilActivity.class);
                         AppManager.getAppManager().finishActivity(AddPayBackPlanActivity.class);
                         finish();
+                    } else {
+                        T.ss(r.getMsg());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -420,9 +424,8 @@ public class ConfirmBackPlanActivity extends BaseActivity implements View.OnClic
                         if (pop_bankList.size() > 0) {
                             pop_bankList.clear();
                         }
-                        // A missing creditBanks array leaves array null, and length() would then
-                        // throw.
-                        for (int i = 0; i < array.length(); i++) {
+                        // A missing creditBanks array leaves array null and is read as no cards.
+                        for (int i = 0; array != null && i < array.length(); i++) {
 
                             JSONObject temp = array.getJSONObject(i);
                             BankCardItem item = new BankCardItem();

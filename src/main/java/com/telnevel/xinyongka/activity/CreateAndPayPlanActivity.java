@@ -188,8 +188,8 @@ public class CreateAndPayPlanActivity extends BaseActivity implements View.OnCli
 			allAmt = jsonObject.optString("totalXNAmt");
 			feeCount = jsonObject.optString("totalFee");
 			totalYu = jsonObject.optString("totalYu");
-			// getJSONArray throws when "planList" is missing. The catch below then leaves list
-			// null, and initData and the adapter are handed that null list.
+			// getJSONArray throws when "planList" is missing. The catch below then closes the
+			// screen like a plan with no JSON.
 			JSONArray jsonArray = jsonObject.getJSONArray("planList");
 			list = new ArrayList<>();
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -229,6 +229,9 @@ public class CreateAndPayPlanActivity extends BaseActivity implements View.OnCli
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			T.ss(getString(R.string.plan_hasfailed));
+			finish();
+			return;
 		}
 
 		tv_payplan_money = (TextView) findViewById(R.id.tv_payplan_money);
@@ -402,7 +405,8 @@ public class CreateAndPayPlanActivity extends BaseActivity implements View.OnCli
 						RLog.json("REPAYMENT_PLAN_COMMIT", responseBody);
 						BasicResponse r = new BasicResponse(responseBody).getResult();
 						// Only on success are the two earlier plan-making screens closed along
-						// with this one. A failed result leaves every screen open.
+						// with this one. A failed result shows the server's message and leaves
+						// every screen open.
 						if (r.isSuccess()) {
 							T.ss(r.getMsg());
 							//关闭还款计划制定
@@ -410,6 +414,8 @@ public class CreateAndPayPlanActivity extends BaseActivity implements View.OnCli
 							//关闭计划制定
 							AppManager.getAppManager().finishActivity(AddPayBackPlanActivity.class);
 							CreateAndPayPlanActivity.this.finish();
+						} else {
+							T.ss(r.getMsg());
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -567,9 +573,9 @@ public class CreateAndPayPlanActivity extends BaseActivity implements View.OnCli
 						if (pop_bankList.size() > 0) {
 							pop_bankList.clear();
 						}
-						// array comes from optJSONArray, so a missing "creditBanks" makes this
-						// loop fail on null.
-						for (int i = 0; i < array.length(); i++) {
+						// array comes from optJSONArray, so a missing "creditBanks" is read as no
+						// cards.
+						for (int i = 0; array != null && i < array.length(); i++) {
 							JSONObject temp = array.getJSONObject(i);
 							BankCardItem item = new BankCardItem();
 							item.setCardName(temp.optString("issnam"));//发卡行名称

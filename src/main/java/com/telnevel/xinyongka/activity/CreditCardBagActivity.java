@@ -139,9 +139,9 @@ public class CreditCardBagActivity extends BaseActivity implements View.OnClickL
 						// built below share this same List instance.
 						if(bankList.size()>0)bankList.clear();
 						BankCardItem item;
-						// If the response lacks "creditBanks", optJSONArray returns null and this
-						// loop throws a NullPointerException, not a JSONException.
-						for (int i = 0; i < array.length(); i++) {
+						// If the response lacks "creditBanks", optJSONArray returns null and the
+						// list is shown empty.
+						for (int i = 0; array != null && i < array.length(); i++) {
 							JSONObject temp = array.getJSONObject(i);
 							item= new BankCardItem();
 							item.setCardName(temp.optString("issnam"));
@@ -168,9 +168,10 @@ public class CreditCardBagActivity extends BaseActivity implements View.OnClickL
 							} else {
 								item.setDefault(false);
 							}
-							// This runs after the branch for every item, so the setPassed(false)
-							// in the -1 branch has no lasting effect.
-							item.setPassed(true);
+							// Every item but an unreviewed one (-1) is passed.
+							if (d != -1) {
+								item.setPassed(true);
+							}
 							bankList.add(item);
 						}
 						if (bankList.size() == 0) {
@@ -355,9 +356,10 @@ public class CreditCardBagActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			currentClickPosition = position;
-			// Taps at positions past the data, such as the footer, are ignored.
+			// Taps at positions past the data, such as the footer, are ignored and keep the
+			// position of the row opened last.
 			if (position<bankList.size()) {
+				currentClickPosition = position;
 				LinearLayout ll = (LinearLayout) view.findViewById(R.id.sll_main);
 				if(sets.size()>0){
 					// setStatus can remove entries from sets while this loop is iterating over it.

@@ -118,12 +118,11 @@ public class MineCardBagActivity extends BaseActivity implements View.OnClickLis
     AdapterView.OnItemClickListener onitemclick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Stored before the bounds check, so a footer click also overwrites it; bcOperate
-            // reads this index later to pick the card to unbind.
-            currentClickPosition = position;
             // Clicks on the footer "add card" row report a position equal to bankList.size(), so
-            // this check keeps them from reaching the swipe logic.
+            // this check keeps them from reaching the swipe logic and from the position that
+            // bcOperate reads later to pick the card to unbind.
             if (position < bankList.size()) {
+                currentClickPosition = position;
 
                 LinearLayout ll = (LinearLayout) view.findViewById(R.id.sll_main);
                 //点击item后，判断sets中是否有值
@@ -327,7 +326,8 @@ public class MineCardBagActivity extends BaseActivity implements View.OnClickLis
                         if (bankList.size() > 0) {
                             bankList.clear();
                         }
-                        for (int i = 0; i < array.length(); i++) {
+                        // A missing creditBanks array is read as no cards.
+                        for (int i = 0; array != null && i < array.length(); i++) {
                             JSONObject temp = array.getJSONObject(i);
                             BankCardItem item = new BankCardItem();
                             item.setCardName(temp.optString("issnam"));
@@ -355,9 +355,10 @@ public class MineCardBagActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 item.setDefault(false);
                             }
-                            // This runs after the branch, so passed ends up true for every card,
-                            // including isuse -1.
-                            item.setPassed(true);
+                            // Every card but isuse -1 is passed.
+                            if (d != -1) {
+                                item.setPassed(true);
+                            }
                             bankList.add(item);
                         }
 

@@ -270,15 +270,12 @@ public class VIPCenterActivity extends BaseActivity implements View.OnClickListe
 								item.setCardType("01");// 表明是储蓄卡
 								item.setIssno(temp.optString("issno"));
 								item.setChannalType(temp.optString("channelType"));
-								// With a non-empty tuiList, a card is assigned on every entry it
-								// differs from; otherwise each card is assigned. Either way the
+								// With a non-empty tuiList, a card is assigned only when tuiList
+								// does not hold it; otherwise each card is assigned. Either way the
 								// last assignment in the loop wins.
 								if(User.tuiList!=null&&User.tuiList.size() > 0){
-									for (int k = 0;k<User.tuiList.size();k++) {
-										if(User.tuiList.get(k).equals(item.getCardNo())){
-										}else{
-											User.cardInfo = item;
-										}
+									if(!User.tuiList.contains(item.getCardNo())){
+										User.cardInfo = item;
 									}
 								}else{
 									User.cardInfo = item;
