@@ -91,6 +91,7 @@ public class LiveDetectHelper {
 		if (mFaceDetect == null) {
 			mFaceDetect = new FaceDetect();
 			mFaceDetect.THIDInitFaceDetect();
+			mIllumineDetect = new IllumineDetect();
 		}
         
         if(mFaceLiveDetectWrapper == null){
