@@ -104,6 +104,40 @@ public class CardsTest extends AppCase {
         assertEquals(Utils.hiddenCardNoPoint(d1), text(l.getChildAt(0), R.id.item_tv_bc_no));
     }
 
+    // the second row is open; the first row's delete strip deletes the first card
+    @Test
+    public void unbindsTheCardOfTheStripPressed() {
+        realNamed();
+        String d1 = bindDebitCard(), d2 = bindDebitCard();
+        MineCardBagActivity a = start(MineCardBagActivity.class);
+        ListView l = a.findViewById(R.id.bank_listview);
+        View r = row(l, 3, 1);
+        l.performItemClick(r, 1, 1);
+        l.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        awaitToast("操作成功");
+        await(() -> l.getChildCount() == 2);
+        assertEquals(Utils.hiddenCardNoPoint(d2), text(l.getChildAt(0), R.id.item_tv_bc_no));
+    }
+
+    // two credit cards on the account-safety list, the second row open; the first row's delete strip deletes the first card
+    @Test
+    public void safetyListDeletesTheCardOfTheStripPressed() {
+        realNamed();
+        bindDebitCard();
+        bindCreditCard();
+        String c2 = bindCreditCard();
+        CreditCardBagActivity a = start(CreditCardBagActivity.class);
+        ListView l = a.findViewById(R.id.bank_listview);
+        await(() -> l.getChildCount() == 3);
+        View r = l.getChildAt(1);
+        assertEquals(Utils.hiddenCardNoPoint(c2), text(r, R.id.item_tv_bc_no));
+        l.performItemClick(r, 1, 1);
+        l.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        awaitToast("操作成功");
+        await(() -> l.getChildCount() == 2);
+        assertEquals(Utils.hiddenCardNoPoint(c2), text(l.getChildAt(0), R.id.item_tv_bc_no));
+    }
+
     // 31: the card row, the add-card footer, then the row opened and deleted
     @Test
     public void safetyListShowsCreditCards() {

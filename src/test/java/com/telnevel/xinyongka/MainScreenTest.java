@@ -124,6 +124,21 @@ public class MainScreenTest extends AppCase {
     }
 
     @Test
+    public void bannersOnceWhenTheViewIsMadeAgain() {
+        MainTabActivity a = loggedIn();
+        View home = tab(a, R.id.main_tab_main, MainFragment.class);
+        ViewPager p = (ViewPager) ((FlashView) home.findViewById(R.id.cycleview_main)).getChildAt(0);
+        await(() -> p.getAdapter() != null);
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName());
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        ViewPager q = (ViewPager) ((FlashView) f.getView().findViewById(R.id.cycleview_main)).getChildAt(0);
+        await(() -> q.getAdapter() != null);
+        settle();
+        assertEquals(3, q.getAdapter().getCount());
+    }
+
+    @Test
     public void latestNotice() {
         MainTabActivity a = loggedIn();
         View home = tab(a, R.id.main_tab_main, MainFragment.class);
@@ -236,6 +251,24 @@ public class MainScreenTest extends AppCase {
         b.performClick();
         await(() -> l.getAdapter().getCount() == 4);
         assertTrue(text(l.getAdapter().getView(3, null, l), R.id.chat_from_content).startsWith("请核对姓名"));
+    }
+
+    @Test
+    public void chatFollowUpOfAnEarlierAnswer() {
+        ChatActivity c = start(ChatActivity.class);
+        ListView l = c.findViewById(R.id.chat_listview);
+        type(c, R.id.chat_et_input, "实名认证失败");
+        click(c, R.id.chat_btn_send);
+        await(() -> l.getAdapter().getCount() == 2);
+        type(c, R.id.chat_et_input, "绑卡验证码");
+        click(c, R.id.chat_btn_send);
+        await(() -> l.getAdapter().getCount() == 4 && l.getChildCount() == 4);
+        TextView b = (TextView) ((LinearLayout) l.getChildAt(1).findViewById(R.id.ll_addparent)).getChildAt(0);
+        assertEquals("实名认证失败怎么办？", b.getText().toString());
+        b.performClick();
+        await(() -> l.getAdapter().getCount() == 6);
+        assertEquals("实名认证失败怎么办？", ((ChatMsg) l.getAdapter().getItem(4)).getAnswer());
+        assertTrue(((ChatMsg) l.getAdapter().getItem(5)).getAnswer().startsWith("请核对姓名"));
     }
 
     @Test

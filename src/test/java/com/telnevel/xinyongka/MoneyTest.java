@@ -14,12 +14,17 @@ import com.telnevel.xinyongka.activity.MainTabActivity;
 import com.telnevel.xinyongka.activity.RechargeAndWithdarwActivity;
 import com.telnevel.xinyongka.activity.TradeRechargeWithDrawActivity;
 import com.telnevel.xinyongka.activity.TuiListActivity;
+import com.telnevel.xinyongka.adapter.WithdrawDealRecordAdapter;
+import com.telnevel.xinyongka.bean.TradeBean;
 import com.telnevel.xinyongka.bean.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 public class MoneyTest extends AppCase {
     private static final String PWD = "135790";
@@ -209,6 +214,26 @@ public class MoneyTest extends AppCase {
         RechargeAndWithdarwActivity w = withdraw(b, R.id.ck_withdraw_befor_golden, null, -1);
         assertEquals("0.00", text(w, R.id.et_withdraw_money));
         assertEquals(r.getString(R.string.money_must_not), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test // a record without an amount, on a row view that showed another record's amount, shows none
+    public void recordWithoutAmount() {
+        WithdrawDealRecordAdapter ad = new WithdrawDealRecordAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(record("25"), record("")));
+        View v = ad.getView(0, null, null);
+        assertEquals("25 元", text(v, R.id.item_RW_money));
+        assertEquals("", text(ad.getView(1, v, null), R.id.item_RW_money));
+    }
+
+    private static TradeBean record(String amt) {
+        TradeBean t = new TradeBean();
+        t.setIssNam("工商银行");
+        t.setBankCardNo("6222********1234");
+        t.setTarnTime("20261213093000");
+        t.setBusType("0");
+        t.setTranState("01");
+        t.setCardType("01");
+        t.setTranAmt(amt);
+        return t;
     }
 
     private static void pay(RechargeAndWithdarwActivity w) {

@@ -198,17 +198,18 @@ public class CreditCardBagActivity extends BaseActivity implements View.OnClickL
 						mineBankCardListAdapter.setCallBack(new CreditCardListAdapter.CallBack() {
 							
 							@Override
-							public void deleteBank(String type) {//删除该条数据
+							public void deleteBank(String type, int position) {//删除该条数据
 								// When the text of the delete string is passed, open panels are
-								// closed first and the card at currentClickPosition is deleted;
-								// any other value is treated as a card number and opens the
-								// insurance dialog.
+								// closed first and the card at the tapped row's position is
+								// deleted; any other value is treated as a card number and opens
+								// the insurance dialog.
 								if (type.equals(getString(R.string.delete))){
 									// With no open panel, a delete request does nothing.
 									if (sets.size()>0) {
 										for (StatusBean s : sets) {
 											setStatus(s);
 										}
+										currentClickPosition = position;
 										bcOperate();
 									}
 								} else {
@@ -284,8 +285,8 @@ public class CreditCardBagActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void bcOperate() {
-		// currentClickPosition is set only by onitemclick and defaults to 0, and it is not
-		// range-checked here against bankList.
+		// currentClickPosition is set by onitemclick and to the row of the delete strip tapped,
+		// and it is not range-checked here against bankList.
 		String temp = bankList.get(currentClickPosition).getCardNo();
 		// An empty card number sends no request at all.
 		if (!TextUtils.isEmpty(temp)) {

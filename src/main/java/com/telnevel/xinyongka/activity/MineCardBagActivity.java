@@ -118,8 +118,8 @@ public class MineCardBagActivity extends BaseActivity implements View.OnClickLis
     AdapterView.OnItemClickListener onitemclick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Stored before the bounds check, so a footer click also overwrites it; bcOperate
-            // reads this index later to pick the card to unbind.
+            // Stored before the bounds check, so a footer click also overwrites it; a delete tap
+            // sets it again to its own row before bcOperate reads it.
             currentClickPosition = position;
             // Clicks on the footer "add card" row report a position equal to bankList.size(), so
             // this check keeps them from reaching the swipe logic.
@@ -261,17 +261,18 @@ public class MineCardBagActivity extends BaseActivity implements View.OnClickLis
                         }
                         mineBankCardListAdapter.setCallBack(new MineBankCardListAdapter.CallBack() {
                             @Override
-                            public void deleteBank(String type) {
-                                // A delete first closes every open row, then unbinds the card at
-                                // currentClickPosition. Nothing happens unless some row is open.
+                            public void deleteBank(String type, int position) {
+                                // A delete first closes every open row, then unbinds the card of
+                                // the row whose strip was pressed. Nothing happens unless some row
+                                // is open.
                                 if (type.equals(getString(R.string.delete))) {
                                     if (sets.size() > 0) {
                                         for (StatusBean s : sets) {
                                             setStatus(s);
                                         }
-                                        // bcOperate runs after the loop, so it uses the position
-                                        // of the last clicked row, not the row whose button was
-                                        // pressed.
+                                        // bcOperate runs after the loop and reads the pressed
+                                        // row's position.
+                                        currentClickPosition = position;
                                         bcOperate();
                                     }
                                 }
@@ -381,7 +382,7 @@ public class MineCardBagActivity extends BaseActivity implements View.OnClickLis
                         }
                         mineBankCardListAdapter.setCallBack(new MineBankCardListAdapter.CallBack() {
                             @Override
-                            public void deleteBank(String type) {
+                            public void deleteBank(String type, int position) {
                                 // Any callback type other than the delete label is treated as a
                                 // request to buy account cover, and the type string is passed on
                                 // as the card number.
@@ -390,6 +391,7 @@ public class MineCardBagActivity extends BaseActivity implements View.OnClickLis
                                         for (StatusBean s : sets) {
                                             setStatus(s);
                                         }
+                                        currentClickPosition = position;
                                         bcOperate();
                                     }
                                 } else {
@@ -488,8 +490,8 @@ public class MineCardBagActivity extends BaseActivity implements View.OnClickLis
      * 解绑删除
      */
     private void bcOperate() {
-        // This throws if currentClickPosition is past the end of the list, for example after a
-        // footer click or a reload that shortened the list.
+        // The delete callback sets currentClickPosition to the pressed row just before, so it is
+        // within the list.
         String temp = bankList.get(currentClickPosition).getCardNo();
         // A card with no number is skipped without any message shown.
         if (!TextUtils.isEmpty(temp)) {

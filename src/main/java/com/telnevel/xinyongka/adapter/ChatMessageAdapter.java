@@ -43,8 +43,8 @@ public class ChatMessageAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<ChatMsg> mDatas;
     /**
-     * Holds the buttons currently built for rows; it is cleared whenever an input row with
-     * follow-ups is bound.
+     * Holds the buttons currently built for rows; a row's old buttons are dropped whenever an
+     * input row is bound again.
      */
     private List<BtnStrBean> btnList = new ArrayList<>();
 
@@ -117,12 +117,14 @@ public class ChatMessageAdapter extends BaseAdapter {
             viewHolder.createDate.setText(chatMsg.getDateStr());
 
             // Old buttons must be removed first, or recycled rows would keep follow-ups from
-            // another message.
+            // another message; the buttons of other rows stay in btnList.
+            for (int i = btnList.size() - 1; i >= 0; i--) {
+                if (btnList.get(i).getBtn().getParent() == viewHolder.ll_addparent) {
+                    btnList.remove(i);
+                }
+            }
             viewHolder.ll_addparent.removeAllViews();
             if (chatMsg.getChatMessageList().size() > 1) {
-                if (btnList.size() > 0) {
-                    btnList.clear();
-                }
                 // Entry 0 of the message list is skipped; only entries from index 1 on become
                 // buttons.
                 for (int i = 0; i < chatMsg.getChatMessageList().size() - 1; i++) {
@@ -175,13 +177,14 @@ public class ChatMessageAdapter extends BaseAdapter {
             if (btnList.size() > 0) {
                 //管他存不存在先刷新一下
                 ChatMessageAdapter.this.notifyDataSetChanged();
-                // Matches the clicked view's id against each stored serviceId; every match appends
-                // a sent message and requests its answer.
+                // Matches the clicked button against each stored one; the match appends a sent
+                // message and requests the answer for its serviceId.
                 for (int i = btnList.size() - 1; i >= 0; i--) {
-                    if (v.getId() == new Integer(btnList.get(i).getSerId())) {
+                    if (v == btnList.get(i).getBtn()) {
                         ChatMsg to = new ChatMsg(ChatMsg.Type.OUTPUT, btnList.get(i).getBtn().getText().toString());
                         to.setDate(new Date());
                         mDatas.add(to);
+                        ChatMessageAdapter.this.notifyDataSetChanged();
                         getMessagesForId(btnList.get(i).getSerId(), btnList.get(i).getBtn().getText().toString());
                     }
                 }
@@ -275,6 +278,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "信息获取失败请重新输入...", Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -130,9 +130,9 @@ public class CreditCardListAdapter extends BaseAdapter {
 		viewHolder.tv_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The callback receives a fixed label, not the card or position, so the receiver
-				// cannot tell which row was tapped.
-				delete("删除");
+				// The callback receives the delete label with this row's position, so the receiver
+				// deletes the card of the strip tapped.
+				delete("删除", i);
 			}
 		});
 		 // Card types "02" and "03" are labelled as credit cards; any other value, as a debit
@@ -146,7 +146,7 @@ public class CreditCardListAdapter extends BaseAdapter {
 				viewHolder.kuaije_buy_baoxian.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						delete(detail.getCardNo());
+						delete(detail.getCardNo(), i);
 					}
 				});
 			}else{
@@ -172,9 +172,9 @@ public class CreditCardListAdapter extends BaseAdapter {
 	/**
 	 * 删除
 	 */
-	private void delete(String item) {
+	private void delete(String item, int position) {
 		if (mCallBack != null)
-			mCallBack.deleteBank(item);
+			mCallBack.deleteBank(item, position);
 	}
 	
 	private CallBack mCallBack;
@@ -186,6 +186,6 @@ public class CreditCardListAdapter extends BaseAdapter {
 	 * Implemented by the host to act on a delete tap; without it taps are ignored.
 	 */
 	public interface CallBack {
-		public void deleteBank(String type);
+		public void deleteBank(String type, int position);
 	}
 }

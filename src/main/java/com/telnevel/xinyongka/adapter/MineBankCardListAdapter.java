@@ -131,8 +131,8 @@ public class MineBankCardListAdapter extends BaseAdapter {
 		viewHolder.tv_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Passes a fixed label, not the row, to the callback.
-				delete("删除");
+				// Passes the delete label and this row's position to the callback.
+				delete("删除", i);
 			}
 		});
 		 // "02" and "03" count as credit cards; everything else is shown as a debit card.
@@ -169,9 +169,9 @@ public class MineBankCardListAdapter extends BaseAdapter {
 	/**
 	 * 删除
 	 */
-	private void delete(String item) {
+	private void delete(String item, int position) {
 		if (mCallBack != null)
-			mCallBack.deleteBank(item);
+			mCallBack.deleteBank(item, position);
 	}
 	
 	private CallBack mCallBack;
@@ -183,6 +183,6 @@ public class MineBankCardListAdapter extends BaseAdapter {
 	 * The host implements this to handle delete taps; with no callback set, nothing happens.
 	 */
 	public interface CallBack {
-		public void deleteBank(String type);
+		public void deleteBank(String type, int position);
 	}
 }

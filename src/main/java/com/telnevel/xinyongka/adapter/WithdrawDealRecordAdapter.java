@@ -74,8 +74,7 @@ public class WithdrawDealRecordAdapter extends BaseAdapter {
 
         DateBean mDateBean = DataParse.datePaserBeanPlan(list.get(position).getTarnTime());
         holder.orderTime.setText(mDateBean.getYear() + "-" + mDateBean.getMonth() + "-" + mDateBean.getDay());
-        // Bus types "1", "0", "T0" and "TT" each get a label; others leave a recycled row's text.
-        // A null type throws.
+        // Bus types "1", "0", "T0" and "TT" each get a label; others get none. A null type throws.
         if (bean.getBusType().equals("1")) {
             holder.orderType.setText("自动消费");
         } else if (bean.getBusType().equals("0")) {
@@ -84,6 +83,8 @@ public class WithdrawDealRecordAdapter extends BaseAdapter {
             holder.orderType.setText("提现");
         }else if (bean.getBusType().equals("TT")){
             holder.orderType.setText("自动还款");
+        } else {
+            holder.orderType.setText("");
         }
         // States "00" to "05" get labels, but only "00", "01" and "02" set a colour, so other
         // states keep a recycled row's colour.
@@ -109,7 +110,7 @@ public class WithdrawDealRecordAdapter extends BaseAdapter {
         } else {
             holder.orderCardType.setText(R.string.credit_card);
         }
-        // An empty amount leaves the previous row's text in place on a recycled view.
+        // An empty amount shows no amount, also on a recycled view.
         if (!TextUtils.isEmpty(bean.getTranAmt())) {
             // Amounts containing a zero are parsed to double, so "100.00" shows as "100.0"; a
             // non-numeric value with a zero throws NumberFormatException.
@@ -118,6 +119,8 @@ public class WithdrawDealRecordAdapter extends BaseAdapter {
             } else {
                 holder.orderAmt.setText(bean.getTranAmt() + " 元");
             }
+        } else {
+            holder.orderAmt.setText("");
         }
         // The value is in pixels, not dp.
         convertView.setMinimumHeight(80);

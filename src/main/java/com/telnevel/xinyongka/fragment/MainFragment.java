@@ -137,6 +137,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     BasicResponse response = new BasicResponse(json).getResult();
                     if (response.isSuccess()) {
                         JSONArray array = response.getJsonBody().getJSONArray("imgList");
+                        imgs.clear();
                         // Entries with an empty path are skipped, so the banner may get fewer
                         // images than the server returned.
                         for (int i = 0; i < array.length(); i++) {
@@ -147,8 +148,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                                 imgs.add(System.getProperty("root.url", "http://203.0.113.10:8082/creditp/") + temp);
                             }
                         }
-                        // The list is never cleared, so if the view is created again, new URLs are
-                        // appended after the old ones.
+                        // The list is cleared first, so a view created again gets only this
+                        // answer's URLs.
                         flash.setImageUris(imgs);
                     }
                 } catch (JSONException e) {

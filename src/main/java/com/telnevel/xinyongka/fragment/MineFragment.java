@@ -227,7 +227,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     if (RealUtils.isAuthenticate(getActivity())) {
                         // The upgrade is gated in order: authentication, then a pay password, then
                         // a bound credit card. Each missing step redirects to its own screen.
-                        if (TextUtils.isEmpty(User.payPwd)) {
+                        if (TextUtils.isEmpty(User.payPwd) || User.payPwd.equals("null")) {
                             T.ss(getString(R.string.setpaypwd_first));
                             startActivity(new Intent(getActivity(), SetPayPwdActivity.class).putExtra("firstSetting", true).setAction("03"));
                         } else if (User.creditCardInfo == null) {// 没有绑定信用卡
