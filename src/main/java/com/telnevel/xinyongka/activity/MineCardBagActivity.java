@@ -260,17 +260,18 @@ public class MineCardBagActivity extends BaseActivity implements View.OnClickLis
                         }
                         mineBankCardListAdapter.setCallBack(new MineBankCardListAdapter.CallBack() {
                             @Override
-                            public void deleteBank(String type) {
-                                // A delete first closes every open row, then unbinds the card at
-                                // currentClickPosition. Nothing happens unless some row is open.
+                            public void deleteBank(String type, int position) {
+                                // A delete first closes every open row, then unbinds the card of
+                                // the row whose strip was pressed. Nothing happens unless some row
+                                // is open.
                                 if (type.equals(getString(R.string.delete))) {
                                     if (sets.size() > 0) {
                                         for (StatusBean s : sets) {
                                             setStatus(s);
                                         }
-                                        // bcOperate runs after the loop, so it uses the position
-                                        // of the last clicked row, not the row whose button was
-                                        // pressed.
+                                        // bcOperate runs after the loop and reads the pressed
+                                        // row's position.
+                                        currentClickPosition = position;
                                         bcOperate();
                                     }
                                 }
@@ -382,7 +383,7 @@ public class MineCardBagActivity extends BaseActivity implements View.OnClickLis
                         }
                         mineBankCardListAdapter.setCallBack(new MineBankCardListAdapter.CallBack() {
                             @Override
-                            public void deleteBank(String type) {
+                            public void deleteBank(String type, int position) {
                                 // Any callback type other than the delete label is treated as a
                                 // request to buy account cover, and the type string is passed on
                                 // as the card number.
@@ -391,6 +392,7 @@ public class MineCardBagActivity extends BaseActivity implements View.OnClickLis
                                         for (StatusBean s : sets) {
                                             setStatus(s);
                                         }
+                                        currentClickPosition = position;
                                         bcOperate();
                                     }
                                 } else {
@@ -489,8 +491,8 @@ public class MineCardBagActivity extends BaseActivity implements View.OnClickLis
      * 解绑删除
      */
     private void bcOperate() {
-        // This throws if currentClickPosition is past the end of the list, for example after a
-        // footer click or a reload that shortened the list.
+        // The delete callback sets currentClickPosition to the pressed row just before, so it is
+        // within the list.
         String temp = bankList.get(currentClickPosition).getCardNo();
         // A card with no number is skipped without any message shown.
         if (!TextUtils.isEmpty(temp)) {
