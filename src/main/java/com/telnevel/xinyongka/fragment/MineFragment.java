@@ -65,7 +65,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 10:
-                    setTv_vip_level();
+                    // A refresh that ends after the fragment has left its activity (e.g. the
+                    // screen was recreated) has nothing to redraw.
+                    if (isAdded()) {
+                        setTv_vip_level();
+                    }
                     break;
                 case 2:
                     MApplication.getCreditCard();
