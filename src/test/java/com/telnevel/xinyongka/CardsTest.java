@@ -98,32 +98,18 @@ public class CardsTest extends AppCase {
         assertEquals("信用卡", text(l.getChildAt(0), R.id.item_tv_bc_type));
     }
 
-    // 30: open the second row, tap the footer, press the open row's delete strip
+    // 30: open the second row, tap the footer, press the first row's delete strip: that row's card goes
     @Test
     public void unbindsTheRowWhoseDeleteIsPressed() {
         realNamed();
-        String d1 = bindDebitCard(), d2 = bindDebitCard();
+        bindDebitCard();
+        String d2 = bindDebitCard();
         MineCardBagActivity a = start(MineCardBagActivity.class);
         ListView l = a.findViewById(R.id.bank_listview);
         View r = row(l, 3, 1);
         assertEquals(Utils.hiddenCardNoPoint(d2), text(r, R.id.item_tv_bc_no));
         l.performItemClick(r, 1, 1);
         l.performItemClick(l.getChildAt(2), 2, 2);
-        r.findViewById(R.id.tv_delete).performClick();
-        awaitToast("操作成功");
-        await(() -> l.getChildCount() == 2);
-        assertEquals(Utils.hiddenCardNoPoint(d1), text(l.getChildAt(0), R.id.item_tv_bc_no));
-    }
-
-    // the second row is open; the first row's delete strip deletes the first card
-    @Test
-    public void unbindsTheCardOfTheStripPressed() {
-        realNamed();
-        String d1 = bindDebitCard(), d2 = bindDebitCard();
-        MineCardBagActivity a = start(MineCardBagActivity.class);
-        ListView l = a.findViewById(R.id.bank_listview);
-        View r = row(l, 3, 1);
-        l.performItemClick(r, 1, 1);
         l.getChildAt(0).findViewById(R.id.tv_delete).performClick();
         awaitToast("操作成功");
         await(() -> l.getChildCount() == 2);

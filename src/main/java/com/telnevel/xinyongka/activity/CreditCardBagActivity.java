@@ -286,8 +286,8 @@ public class CreditCardBagActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void bcOperate() {
-		// currentClickPosition is set by onitemclick and to the row of the delete strip tapped,
-		// and it is not range-checked here against bankList.
+		// The delete callback sets currentClickPosition to the row of the strip tapped just
+		// before, so it is within bankList.
 		String temp = bankList.get(currentClickPosition).getCardNo();
 		// An empty card number sends no request at all.
 		if (!TextUtils.isEmpty(temp)) {
@@ -357,10 +357,9 @@ public class CreditCardBagActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// Taps at positions past the data, such as the footer, are ignored and keep the
-			// position of the row opened last.
+			currentClickPosition = position;
+			// Taps at positions past the data, such as the footer, are ignored.
 			if (position<bankList.size()) {
-				currentClickPosition = position;
 				LinearLayout ll = (LinearLayout) view.findViewById(R.id.sll_main);
 				if(sets.size()>0){
 					// setStatus can remove entries from sets while this loop is iterating over it.

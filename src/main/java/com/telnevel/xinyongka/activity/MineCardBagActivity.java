@@ -118,11 +118,12 @@ public class MineCardBagActivity extends BaseActivity implements View.OnClickLis
     AdapterView.OnItemClickListener onitemclick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // Stored before the bounds check, so a footer click also overwrites it; a delete tap
+            // sets it again to its own row before bcOperate reads it.
+            currentClickPosition = position;
             // Clicks on the footer "add card" row report a position equal to bankList.size(), so
-            // this check keeps them from reaching the swipe logic and from the position that
-            // bcOperate reads later to pick the card to unbind.
+            // this check keeps them from reaching the swipe logic.
             if (position < bankList.size()) {
-                currentClickPosition = position;
 
                 LinearLayout ll = (LinearLayout) view.findViewById(R.id.sll_main);
                 //点击item后，判断sets中是否有值

@@ -6,6 +6,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.telnevel.xinyongka.bean.User;
+import com.telnevel.xinyongka.utils.StringUtils;
 
 /**
  * Wraps a Baidu LocationClient that fixes repeatedly and reports province, city and
@@ -102,7 +103,7 @@ public class BDLocation {
                 //获取省份
                province = location.getProvince() == null ? "" : location.getProvince();
                // Either part may be null; a missing part is left out.
-               addrDetail = (location.getDistrict() == null ? "" : location.getDistrict())+(location.getStreet() == null ? "" : location.getStreet());
+               addrDetail = StringUtils.tos(location.getDistrict())+StringUtils.tos(location.getStreet());
                User.province = province;
                 // Updates stop only once a city is known; without a city the caller is still told,
                 // with city still null on the first pass or the previous value later.
