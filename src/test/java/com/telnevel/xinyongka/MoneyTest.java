@@ -273,6 +273,7 @@ public class MoneyTest extends AppCase {
         recharged(21);
         AccountYinActivity y = start(AccountYinActivity.class);
         ListView l = y.findViewById(R.id.listview_reade_records);
+        settle(); // the opening request answers first, so the search's answer is the one shown
         silverSearch(y);
         assertEquals(20, rows(l));
         scrollDown(l, true);
