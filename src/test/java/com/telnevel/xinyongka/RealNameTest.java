@@ -29,7 +29,7 @@ public class RealNameTest extends AppCase {
         return i;
     }
 
-    @Test // job 16: the unverified-user prompt and the account page open step 1
+    @Test // the unverified-user prompt and the account page open step 1
     public void step1FromPromptAndAccountInfo() {
         MainTabActivity m = loggedIn();
         click(m, R.id.main_tab_payback);
@@ -42,7 +42,7 @@ public class RealNameTest extends AppCase {
         assertTrue(a.isFinishing());
     }
 
-    @Test // job 18: one scan reads the front, then the back; step 1 fills name, ID and address and takes both images
+    @Test // one scan reads the front, then the back; step 1 fills name, ID and address and takes both images
     public void scansIdCard() {
         loggedIn();
         Activity s1 = start(RealNameAuthenticationMessageActivity.class, new Intent().putExtra("mobile", User.uAccount));
@@ -58,7 +58,7 @@ public class RealNameTest extends AppCase {
         assertTrue(next.getStringExtra("cardBack").length() > 0);
     }
 
-    @Test // job 17, and job 16 after a log-in with status 3: a bad check digit fails, the resubmission passes
+    @Test // a bad check digit fails, the next log-in (status 3) says why and opens step 1, the resubmission passes
     public void failedCheckThenResubmitAfterLogIn() {
         String mobile = register();
         login(mobile);

@@ -49,7 +49,7 @@ public class VipTest extends AppCase {
         return v;
     }
 
-    /** Upgrades the logged-in user from the VIP centre (job 44's path). */
+    /** Upgrades the logged-in user from the VIP centre. */
     private static void upgrade() {
         VIPCenterActivity v = centre();
         click(v, R.id.btn_vip_update);
