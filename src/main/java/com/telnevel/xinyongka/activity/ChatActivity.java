@@ -45,7 +45,7 @@ public class ChatActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             mDatas = (List<ChatMsg>) intent.getSerializableExtra("yaner");
-            adapter.RefreshBtnList(mDatas);
+            adapter.refreshMessages(mDatas);
             refresh();
         }
     };

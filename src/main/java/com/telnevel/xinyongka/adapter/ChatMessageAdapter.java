@@ -55,7 +55,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public void RefreshBtnList(List<ChatMsg> chatLists) {
+    public void refreshMessages(List<ChatMsg> chatLists) {
         this.mDatas = chatLists;
 
     }
@@ -231,10 +231,10 @@ public class ChatMessageAdapter extends BaseAdapter {
      * on the "chat" action. The returned object is always an empty ChatMsg; the real answer
      * arrives asynchronously.
      */
-    private ChatMsg getMessagesForId(String msgs, String from) {
+    private ChatMsg getMessagesForId(String serviceId, String from) {
         ChatMsg chatMessage = new ChatMsg();
         HashMap<String, String> params = new HashMap<>();
-        params.put("serviceId", msgs);
+        params.put("serviceId", serviceId);
         OkHttpUtil.post(context, Urls.SOSGET_ANSWER_for_ID, params, new OkHttpListener() {
             @Override
             public void onStart() {
