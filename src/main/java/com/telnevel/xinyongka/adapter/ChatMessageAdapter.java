@@ -130,7 +130,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 for (int i = 0; i < chatMsg.getChatMessageList().size() - 1; i++) {
                     // The serviceId must parse as an integer; it becomes the button's id and tag,
                     // and a non-numeric value throws here.
-                    addview(new Integer(chatMsg.getChatMessageList().get(i + 1).getServiceId()), viewHolder.ll_addparent, chatMsg.getChatMessageList().get(i + 1).getQuestion(),
+                    addview(Integer.parseInt(chatMsg.getChatMessageList().get(i + 1).getServiceId()), viewHolder.ll_addparent, chatMsg.getChatMessageList().get(i + 1).getQuestion(),
                             chatMsg.getChatMessageList().get(i + 1).getServiceId());
                 }
             }
@@ -154,11 +154,10 @@ public class ChatMessageAdapter extends BaseAdapter {
         showText.setHint(hint);
         showText.setTextColor(Color.BLUE);
         showText.setBackgroundResource(0);
-        showText.setGravity(Gravity.LEFT | Gravity.LEFT);
+        showText.setGravity(Gravity.LEFT);
         showText.setOnClickListener(onclick);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        int horizontallyCenter = Gravity.CENTER_HORIZONTAL;
-        params.gravity = horizontallyCenter;
+        params.gravity = Gravity.CENTER_HORIZONTAL;
         showText.setLayoutParams(params);
         ll_addparent.addView(showText);
         BtnStrBean bean = new BtnStrBean();
