@@ -102,8 +102,6 @@ public class AccountYinRecordAdapter extends BaseAdapter {
         holder.item_yin_money_account.setText("" + StringUtils.strngGet2toDouble(bean.getHlbCustAmt()));
 
 
-        // A final copy is needed so the listener can reach the holder's checkbox.
-        final ViewHolder finalHolder = holder;
         // Any check change on a row closes the open popup if one is showing, otherwise opens this
         // row's order id.
         holder.tv_screen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -112,7 +110,7 @@ public class AccountYinRecordAdapter extends BaseAdapter {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 } else {
-                    showOrderid(finalHolder.tv_screen, bean.getOrderId());
+                    showOrderid(holder.tv_screen, bean.getOrderId());
                 }
             }
         });
