@@ -26,7 +26,7 @@ public class BankCardListViewAdapter extends BaseAdapter {
     private Activity context;
     private CallBack mCallBack;
     private List<BankCardItem> list;
-    private android.view.View.OnClickListener listener;
+    private View.OnClickListener listener;
     private boolean isListener = false;
     public BankCardListViewAdapter(Activity context, List<BankCardItem> list) {
         super();
