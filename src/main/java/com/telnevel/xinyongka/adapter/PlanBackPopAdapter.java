@@ -71,8 +71,7 @@ public class PlanBackPopAdapter extends BaseAdapter {
 				+ bean.getPlanAmt()); 
 		// Date and time strings are concatenated before parsing, so both must be present in the
 		// format the parser expects.
-		String s = DataParse.datePaserMMDD(bean.getPlanDate()+bean.getPlanTime());
-		holder.item_pop_time.setText(s);
+		holder.item_pop_time.setText(DataParse.datePaserMMDD(bean.getPlanDate()+bean.getPlanTime()));
 		// Plan type "1" is shown as income; every other value, including unknown ones, as expense.
 		// A null type throws.
 		if (bean.getPlanType().equals("1")) {
