@@ -3,6 +3,7 @@ package com.telnevel.xinyongka.fragment;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -587,7 +588,7 @@ public class TradeFragment extends BaseFragment implements View.OnClickListener,
 
         // Without a background the popup does not close on an outside touch, so a transparent
         // drawable is set.
-        popupWindow_other.setBackgroundDrawable(new ColorDrawable(0X00000000));//不设置，点击外部无法关闭PopupWindow
+        popupWindow_other.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//不设置，点击外部无法关闭PopupWindow
         popupWindow_other.showAtLocation(view, Gravity.CENTER, 0, 0);
 
         // The activity window is dimmed while the card popup is open; the dismiss listener
