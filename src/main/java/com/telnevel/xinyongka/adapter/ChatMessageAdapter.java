@@ -55,7 +55,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public void RefreshBtnList(List<ChatMsg> chatLists) {
+    public void refreshMessages(List<ChatMsg> chatLists) {
         this.mDatas = chatLists;
 
     }
@@ -130,7 +130,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 for (int i = 0; i < chatMsg.getChatMessageList().size() - 1; i++) {
                     // The serviceId must parse as an integer; it becomes the button's id and tag,
                     // and a non-numeric value throws here.
-                    addview(new Integer(chatMsg.getChatMessageList().get(i + 1).getServiceId()), viewHolder.ll_addparent, chatMsg.getChatMessageList().get(i + 1).getQuestion(),
+                    addview(Integer.parseInt(chatMsg.getChatMessageList().get(i + 1).getServiceId()), viewHolder.ll_addparent, chatMsg.getChatMessageList().get(i + 1).getQuestion(),
                             chatMsg.getChatMessageList().get(i + 1).getServiceId());
                 }
             }
@@ -154,11 +154,10 @@ public class ChatMessageAdapter extends BaseAdapter {
         showText.setHint(hint);
         showText.setTextColor(Color.BLUE);
         showText.setBackgroundResource(0);
-        showText.setGravity(Gravity.LEFT | Gravity.LEFT);
+        showText.setGravity(Gravity.LEFT);
         showText.setOnClickListener(onclick);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        int horizontallyCenter = Gravity.CENTER_HORIZONTAL;
-        params.gravity = horizontallyCenter;
+        params.gravity = Gravity.CENTER_HORIZONTAL;
         showText.setLayoutParams(params);
         ll_addparent.addView(showText);
         BtnStrBean bean = new BtnStrBean();
@@ -231,10 +230,10 @@ public class ChatMessageAdapter extends BaseAdapter {
      * on the "chat" action. The returned object is always an empty ChatMsg; the real answer
      * arrives asynchronously.
      */
-    private ChatMsg getMessagesForId(String msgs, String from) {
+    private ChatMsg getMessagesForId(String serviceId, String from) {
         ChatMsg chatMessage = new ChatMsg();
         HashMap<String, String> params = new HashMap<>();
-        params.put("serviceId", msgs);
+        params.put("serviceId", serviceId);
         OkHttpUtil.post(context, Urls.SOSGET_ANSWER_for_ID, params, new OkHttpListener() {
             @Override
             public void onStart() {
