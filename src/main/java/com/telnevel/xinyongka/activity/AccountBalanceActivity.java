@@ -44,10 +44,10 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.merchant_ll_recharge).setOnClickListener(this);
 		findViewById(R.id.merchant_ll_account_withdraw).setOnClickListener(this);
 
-        setTv_vip_level();
+        showBalances();
     }
 
-	private void setTv_vip_level(){
+	private void showBalances(){
 		// An empty User.hlbCustAmt is shown as "0.0"; any other value is shown exactly as stored,
 		// without number formatting.
 		if (StringUtils.isEmpty(User.hlbCustAmt)){
@@ -132,7 +132,7 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
         MApplication.refreshUserInfo(this,new MApplication.GetInfoListener() {
             @Override
             public void finish() {
-                setTv_vip_level();
+                showBalances();
             }
         });
 	}
