@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private TextView login_tv_version;
     private BDLocation mBDLocation;
     private SmsCodeCount sms;
-    private String user_mobile, userPwd;
+    private String user_mobile, msgCode;
     private static String province;
     private static String city;
     private static String addrDetail;
@@ -110,14 +110,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void login() {
         user_mobile = et_login_username.getText().toString().trim();
-        userPwd = et_login_pwd_message.getText().toString().trim();
+        msgCode = et_login_pwd_message.getText().toString().trim();
         if (TextUtils.isEmpty(user_mobile)) {
             T.ss(getString(R.string.input_mobile));
         } else if (!ExpresssoinValidateUtil.isMobilePhoneall(user_mobile)) {
             T.ss(getString(R.string.input_right_mobile_no));
         } else if (!validationCode_message.isEquals(verifycode_message.getText().toString())) {
             T.ss(this, getString(R.string.image_verification_code_error));
-        } else if (TextUtils.isEmpty(userPwd)) {
+        } else if (TextUtils.isEmpty(msgCode)) {
             T.ss(getString(R.string.inputmsgCode));
         } else if (TextUtils.isEmpty(city) || TextUtils.isEmpty(province)) {
             T.ss(this, getString(R.string.open_GPS));
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("loginType", "0");
-            params.put("msgCode", userPwd);
+            params.put("msgCode", msgCode);
             params.put("codeType", "02");
             params.put("usrMobile", user_mobile);
             params.put("provinceId", province);
