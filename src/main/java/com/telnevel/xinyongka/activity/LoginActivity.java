@@ -140,12 +140,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onSuccess(JSONObject responseObj) {
-                    String content = new String(responseObj.toString());
                     RLog.json("LOGIN", responseObj);
                     try {
                         BasicResponse r = new BasicResponse(responseObj).getResult();
                         if (r.isSuccess()) {
-                            JSONObject jsonObject = new JSONObject(content);
                             JSONObject obj = r.getJsonBody();
                             User.uId = obj.optString("custId");
                             User.uAccount = obj.optString("usrMobile");
@@ -172,8 +170,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             if (!User.uAccount.equals(user_mobile)) {
                                 MApplication.mSharedPref.clear();
                             }
-                            String temp = jsonObject.getJSONObject("REP_HEAD").getString("SIGN");
-                            MApplication.mSharedPref.putSharePrefString("key", temp);
+                            String sign = responseObj.getJSONObject("REP_HEAD").getString("SIGN");
+                            MApplication.mSharedPref.putSharePrefString("key", sign);
                             MApplication.mSharedPref.putSharePrefString("custid", User.uId);
                             MApplication.mSharedPref.putSharePrefString("usrMobile", User.uAccount);
                             MApplication.mSharedPref.putSharePrefString("province", User.province);
