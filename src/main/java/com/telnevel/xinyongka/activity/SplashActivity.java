@@ -156,8 +156,8 @@ public class SplashActivity extends BaseActivity {
                             if (!User.uAccount.equals(custmobile)) {//数据不对则清除
                                 MApplication.mSharedPref.clear();
                             }
-                            String temp = jsonObjectObj.getJSONObject("REP_HEAD").getString("SIGN");//签名
-                            MApplication.mSharedPref.putSharePrefString("key", temp);//加SIGN
+                            String sign = jsonObjectObj.getJSONObject("REP_HEAD").getString("SIGN");//签名
+                            MApplication.mSharedPref.putSharePrefString("key", sign);//加SIGN
                             MApplication.mSharedPref.putSharePrefString("custid", User.uId);//用户id
                             MApplication.mSharedPref.putSharePrefString("usrMobile", User.uAccount);//用户手机号
                             MApplication.mSharedPref.putSharePrefString("province", User.province);//省
@@ -261,7 +261,7 @@ public class SplashActivity extends BaseActivity {
                 for (; inet.hasMoreElements(); ) {
                     InetAddress ip = inet.nextElement();
                     if (!ip.isLoopbackAddress() && ip instanceof Inet4Address) {
-                        ipaddress = ip.getHostAddress().toString();
+                        ipaddress = ip.getHostAddress();
                         return ipaddress;
                     }
                 }
