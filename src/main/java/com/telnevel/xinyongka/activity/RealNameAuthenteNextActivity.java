@@ -54,13 +54,12 @@ public class RealNameAuthenteNextActivity extends BaseActivity implements View.O
 	private String idHold;
 
 	/**
-	 * Request code for the handheld ID photo; takePicture(100) in onClick has to keep matching
-	 * this value.
+	 * Request code for the handheld ID photo, passed to takePicture in onClick.
 	 */
 	private final int ADD_ID_CARD_HOLD = 100;
 	private boolean isLogin = false;
 	private String mobile;
-	private boolean selected3;
+	private boolean holdPhotoTaken;
 	private ImageView iv_hold_photo;
 	/**
 	 * 保存拍照获得的图像路径
@@ -105,7 +104,7 @@ public class RealNameAuthenteNextActivity extends BaseActivity implements View.O
 			generateImg();
 			break;
 		case R.id.btn_hold_bca_front:
-			takePicture(100);
+			takePicture(ADD_ID_CARD_HOLD);
 			break;
 		}
 	}
@@ -113,7 +112,7 @@ public class RealNameAuthenteNextActivity extends BaseActivity implements View.O
 	private  void generateImg(){
 		// Set only after the camera returns RESULT_OK; it stays true even if the image could not
 		// be decoded, in which case idHoldBitmap is still null and the photo is asked for again.
-		if (!selected3 || idHoldBitmap == null) {
+		if (!holdPhotoTaken || idHoldBitmap == null) {
 			T.ss(getString(R.string.upload_idcardhold));
 			return;
 		} else {
@@ -227,9 +226,9 @@ public class RealNameAuthenteNextActivity extends BaseActivity implements View.O
 
 	/**
 	 * 拍照
-	 * @param button
+	 * @param requestCode
 	 */
-	private void takePicture(int button) {
+	private void takePicture(int requestCode) {
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 
 		// The camera writes the full image to photoPath; the result intent carries no data, so
@@ -240,19 +239,18 @@ public class RealNameAuthenteNextActivity extends BaseActivity implements View.O
 		intent.putExtra("orientation", 0);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
 
-		startActivityForResult(intent, button);
+		startActivityForResult(intent, requestCode);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			String path = photoPath;
 			if (requestCode == ADD_ID_CARD_HOLD &&
 					resultCode == Activity.RESULT_OK ) {
-				selected3 = true;
+				holdPhotoTaken = true;
 				// The marker 3 is the only value for which setBitmapToImageView keeps the bitmap
 				// for upload.
-				setBitmapToImageView(path, iv_hold_photo, 3);
+				setBitmapToImageView(photoPath, iv_hold_photo, 3);
 			}
 		}
 	}
