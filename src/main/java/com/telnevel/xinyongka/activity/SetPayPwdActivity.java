@@ -41,7 +41,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
     private TextView tv_remember_name;
     private SecurityPasswordEditText mEt_pwd;
     private String password = "";
-    private TextView mTextview_TV;
+    private TextView mTvTitle;
     private EditText tv_idcard;
     private boolean firstSetting = false;
     private String msgCode;
@@ -91,12 +91,12 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
          * 安全控件
          */
         mEt_pwd = (SecurityPasswordEditText) findViewById(R.id.set_paypwd_security_tv);
-        mTextview_TV = (TextView) findViewById(R.id.set_pay_pwd_tv_title);
+        mTvTitle = (TextView) findViewById(R.id.set_pay_pwd_tv_title);
         if (firstSetting) {
-            mTextview_TV.setText(getString(R.string.set_paywpd));
+            mTvTitle.setText(getString(R.string.set_paywpd));
         } else {
             password = User.payPwd;
-            mTextview_TV.setText(getString(R.string.hintInput_oldpassword));
+            mTvTitle.setText(getString(R.string.hintInput_oldpassword));
         }
     }
 
@@ -116,32 +116,32 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onNumCompleted(String num) {
                 if (hasSend) {
-                    boolean mAvailablePWD = PwdUtils.equalStr(num) | PwdUtils.isOrderNumeric(num) | PwdUtils.isOrderNumeric_(num);
-                    if (mAvailablePWD) {
+                    boolean weakPwd = PwdUtils.equalStr(num) | PwdUtils.isOrderNumeric(num) | PwdUtils.isOrderNumeric_(num);
+                    if (weakPwd) {
 
                         T.showInCenterShort(mActivity, getString(R.string.pwd_low_num));
 
                     } else if (TextUtils.isEmpty(password)) {
-                        mTextview_TV.setText(getString(R.string.please_inputagain));
+                        mTvTitle.setText(getString(R.string.please_inputagain));
                         password = MD5Util.generatePassword(num);
                         mEt_pwd.clearSecurityEdit();
 
                     } else if (!TextUtils.equals(password, MD5Util.generatePassword(num))) {
 
-                        mTextview_TV.setText(getString(R.string.pwd_not_same));
+                        mTvTitle.setText(getString(R.string.pwd_not_same));
                         mEt_pwd.clearSecurityEdit();
                         if (!firstSetting) {
-                            mTextview_TV.setText(getString(R.string.code_000102));
+                            mTvTitle.setText(getString(R.string.code_000102));
 
                         } else {
-                            mTextview_TV.setText(getString(R.string.paypwd_not_same));
+                            mTvTitle.setText(getString(R.string.paypwd_not_same));
                         }
                     } else if (firstSetting) {
                         setPayPwd();
                     } else {
                         password = "";
                         firstSetting = true;
-                        mTextview_TV.setText(getString(R.string.hintInput_newpassword));
+                        mTvTitle.setText(getString(R.string.hintInput_newpassword));
                         mEt_pwd.clearSecurityEdit();
                     }
                 } else {
