@@ -235,14 +235,14 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 		// 先进行测量工作
 		mainTabIvFire.measure(w, h);
 		// 得到组件的实际高度
-		int iv_width = mainTabIvFire.getMeasuredHeight();
+		int iv_height = mainTabIvFire.getMeasuredHeight();
 
 		int width = DensityUtil.dip2px(this, 55);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Bottom margin is 55dp minus half the icon height, so the icon sits lower by half its
 		// size. Example: 55dp at 110 px and a 60 px icon give a 80 px margin.
-		lp.setMargins(0, 0, 0, width - iv_width / 2);
+		lp.setMargins(0, 0, 0, width - iv_height / 2);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		mainTabIvFire.setLayoutParams(lp);
