@@ -263,7 +263,7 @@ public class TradeRechargeWithDrawActivity extends BaseActivity implements View.
                         // A page shorter than 20 rows is taken as the last one, so load-more is
                         // turned off. A result of exactly 20 rows still leaves it on, and the next
                         // call returns an empty page.
-                        if (array.length() < 20) {
+                        if (array.length() < PAGE_SIZE) {
                             listview.setCanLoadMore(false);
                             listview.hideFooterView();
                         } else {
