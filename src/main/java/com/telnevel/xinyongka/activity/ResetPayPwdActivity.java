@@ -15,6 +15,7 @@ import com.telnevel.xinyongka.global.Urls;
 import com.telnevel.xinyongka.utils.PwdUtils;
 import com.telnevel.xinyongka.utils.RLog;
 import com.telnevel.xinyongka.utils.StringUtils;
+import com.telnevel.xinyongka.utils.T;
 import com.telnevel.xinyongka.view.CommonTitleBar;
 import com.telnevel.xinyongka.zhzhttp.BasicResponse;
 import com.telnevel.xinyongka.zhzhttp.OkHttpListener;
@@ -78,19 +79,19 @@ public class ResetPayPwdActivity extends BaseActivity implements View.OnClickLis
 
                 if (isUpdate) {
                     if (StringUtils.isEmpty(oldpwd)) {
-                        com.telnevel.xinyongka.utils.T.ss(getString(R.string.hintInput_oldpassword));
+                        T.ss(getString(R.string.hintInput_oldpassword));
                         return;
                     } else if (!TextUtils.equals(password, MD5Util.generatePassword(oldpwd))) {
-                        com.telnevel.xinyongka.utils.T.ss(getString(R.string.code_000204));
+                        T.ss(getString(R.string.code_000204));
                         return;
                     }
                 }
                 if (StringUtils.isEmpty(newpwd)) {
-                    com.telnevel.xinyongka.utils.T.ss(getString(R.string.hintInput_newpassword));
+                    T.ss(getString(R.string.hintInput_newpassword));
                 } else if (StringUtils.isEmpty(newpwd2)) {
-                    com.telnevel.xinyongka.utils.T.ss(getString(R.string.hintInput_newagainpassword));
+                    T.ss(getString(R.string.hintInput_newagainpassword));
                 } else if (!TextUtils.equals(newpwd, newpwd2)) {
-                    com.telnevel.xinyongka.utils.T.ss(getString(R.string.pwd_not_same));
+                    T.ss(getString(R.string.pwd_not_same));
                 } else if (
                         PwdUtils.equalStr(newpwd)
                                 |
@@ -98,9 +99,9 @@ public class ResetPayPwdActivity extends BaseActivity implements View.OnClickLis
                                 |
                                 PwdUtils.isOrderNumeric_(newpwd)//检查密码连续数字
                         ) {
-                    com.telnevel.xinyongka.utils.T.showInCenterShort(mActivity, getString(R.string.pwd_low_num));
+                    T.showInCenterShort(mActivity, getString(R.string.pwd_low_num));
                 } else if (newpwd.length() != 6) {
-                    com.telnevel.xinyongka.utils.T.ss(getString(R.string.password_low_6));
+                    T.ss(getString(R.string.password_low_6));
                 } else {
                     setPayPwd(MD5Util.generatePassword(oldpwd), MD5Util.generatePassword(newpwd));
                 }
@@ -130,10 +131,10 @@ public class ResetPayPwdActivity extends BaseActivity implements View.OnClickLis
                     BasicResponse response = new BasicResponse(responseBody)
                             .getResult();
                     if (response.isSuccess()) {
-                        com.telnevel.xinyongka.utils.T.sl(response.getMsg());
+                        T.sl(response.getMsg());
                         finish();
                     } else {
-                        com.telnevel.xinyongka.utils.T.ss(response.getMsg());
+                        T.ss(response.getMsg());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -27,6 +27,7 @@ import com.telnevel.xinyongka.bean.User;
 import com.telnevel.xinyongka.global.Urls;
 import com.telnevel.xinyongka.utils.RLog;
 import com.telnevel.xinyongka.utils.StringUtils;
+import com.telnevel.xinyongka.utils.T;
 import com.telnevel.xinyongka.view.CustomListView;
 import com.telnevel.xinyongka.zhzhttp.BasicResponse;
 import com.telnevel.xinyongka.zhzhttp.OkHttpListener;
@@ -254,7 +255,7 @@ public class RewardRecordActivity extends BaseActivity implements View.OnClickLi
                             handler.sendEmptyMessage(2);
                         }
                     } else {
-                        com.telnevel.xinyongka.utils.T.ss(r.getMsg());
+                        T.ss(r.getMsg());
                         handler.sendEmptyMessage(action.equals(ACTION_REFRESH) ? 1 : 2);
                     }
                 } catch (JSONException e) {

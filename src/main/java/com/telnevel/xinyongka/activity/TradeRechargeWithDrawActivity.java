@@ -24,6 +24,7 @@ import com.telnevel.xinyongka.bean.TradeBean;
 import com.telnevel.xinyongka.global.Urls;
 import com.telnevel.xinyongka.utils.RLog;
 import com.telnevel.xinyongka.utils.StringUtils;
+import com.telnevel.xinyongka.utils.T;
 import com.telnevel.xinyongka.utils.Utils;
 import com.telnevel.xinyongka.view.CustomListView;
 import com.telnevel.xinyongka.zhzhttp.BasicResponse;
@@ -278,7 +279,7 @@ public class TradeRechargeWithDrawActivity extends BaseActivity implements View.
                             handler.sendEmptyMessage(2);
                         }
                     } else {
-                        com.telnevel.xinyongka.utils.T.ss(r.getMsg());
+                        T.ss(r.getMsg());
                         handler.sendEmptyMessage(action.equals(ACTION_REFRESH) ? 1 : 2);
                     }
                 } catch (JSONException e) {
