@@ -111,9 +111,9 @@ public class AccountYinActivity extends BaseActivity implements View.OnClickList
 					boolean isChecked) {
 
 				if (isChecked) {
-					screenFenrun(tv_screen);
+					showFilterPopup(tv_screen);
 				} else {
-					// The box can only be checked after screenFenrun has built popupWindow, so
+					// The box can only be checked after showFilterPopup has built popupWindow, so
 					// popupWindow is not null when it is unchecked here.
 					popupWindow.dismiss();
 				}
@@ -222,7 +222,7 @@ public class AccountYinActivity extends BaseActivity implements View.OnClickList
 		hashMap.put("pageSize", PAGE_SIZE + "");
 		hashMap.put("startTime", contract_start);
 		hashMap.put("endTime", contract_end);
-		hashMap.put("channelType", channelType + "");
+		hashMap.put("channelType", channelType);
 		OkHttpUtil.post(this, Urls.GET_ACCOUNT_RECORD, hashMap,
 				new OkHttpListener() {
 					@Override
@@ -477,7 +477,7 @@ public class AccountYinActivity extends BaseActivity implements View.OnClickList
 	 * 
 	 * @param view
 	 */
-	private void screenFenrun(View view) {
+	private void showFilterPopup(View view) {
 		// A new popup view is inflated every time the box is checked, so field values are copied
 		// into the new text views here.
 		View contentiew = LayoutInflater.from(this).inflate(
