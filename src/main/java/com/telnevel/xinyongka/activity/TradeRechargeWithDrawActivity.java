@@ -24,6 +24,7 @@ import com.telnevel.xinyongka.bean.TradeBean;
 import com.telnevel.xinyongka.global.Urls;
 import com.telnevel.xinyongka.utils.RLog;
 import com.telnevel.xinyongka.utils.StringUtils;
+import com.telnevel.xinyongka.utils.T;
 import com.telnevel.xinyongka.utils.Utils;
 import com.telnevel.xinyongka.view.CustomListView;
 import com.telnevel.xinyongka.zhzhttp.BasicResponse;
@@ -263,7 +264,7 @@ public class TradeRechargeWithDrawActivity extends BaseActivity implements View.
                         // A page shorter than 20 rows is taken as the last one, so load-more is
                         // turned off. A result of exactly 20 rows still leaves it on, and the next
                         // call returns an empty page.
-                        if (array.length() < 20) {
+                        if (array.length() < PAGE_SIZE) {
                             listview.setCanLoadMore(false);
                             listview.hideFooterView();
                         } else {
@@ -278,7 +279,7 @@ public class TradeRechargeWithDrawActivity extends BaseActivity implements View.
                             handler.sendEmptyMessage(2);
                         }
                     } else {
-                        com.telnevel.xinyongka.utils.T.ss(r.getMsg());
+                        T.ss(r.getMsg());
                         handler.sendEmptyMessage(action.equals(ACTION_REFRESH) ? 1 : 2);
                     }
                 } catch (JSONException e) {
