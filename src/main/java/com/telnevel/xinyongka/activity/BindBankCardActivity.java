@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * 绑定银行卡
  */
 public class BindBankCardActivity extends BaseActivity implements View.OnClickListener {
-    private CommonTitleBar mTitlebarWebview;
+    private CommonTitleBar mTitlebar;
     private LinearLayout bind_kj_ll_credit_card_info;
     private Button kuaije_addcard_btn_comfirm;
     private TextView mKuaijeAddcardTvUsername;
@@ -85,8 +85,8 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mTitlebarWebview = (CommonTitleBar) findViewById(R.id.titlebar);
-        mTitlebarWebview.setCanClickDestory(mActivity, true);
+        mTitlebar = (CommonTitleBar) findViewById(R.id.titlebar);
+        mTitlebar.setCanClickDestory(mActivity, true);
         bind_kj_ll_credit_card_info = (LinearLayout) findViewById(R.id.bind_kj_ll_credit_card_info);
         ll_credit_card_msgcode = (LinearLayout) findViewById(R.id.ll_credit_card_msgcode);
         kuaije_addcard_btn_comfirm = (Button) findViewById(R.id.kuaije_addcard_btn_comfirm);
@@ -108,15 +108,15 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
         // action leaves the XML defaults. A null action throws here, so callers must always set
         // one.
         if (action.equals(CREDIT_ACTION)) {
-            mTitlebarWebview.setActName(getString(R.string.bind_credit_card));
+            mTitlebar.setActName(getString(R.string.bind_credit_card));
             bind_kj_ll_credit_card_info.setVisibility(View.VISIBLE);
             kuaije_addcard_btn_comfirm.setText(getString(R.string.next_step));
         } else if (action.equals(CHUXUC_ACTION) || action.equals(BINDCARD_ACTION)) {
-            mTitlebarWebview.setActName(getString(R.string.bind_bankcard));
+            mTitlebar.setActName(getString(R.string.bind_bankcard));
             bind_kj_ll_credit_card_info.setVisibility(View.GONE);
             kuaije_addcard_btn_comfirm.setText(getString(R.string.complete));
         } else if (action.equals(UPDATECARD_ACTION)) {
-            mTitlebarWebview.setActName(getString(R.string.bind_bankcard_update));
+            mTitlebar.setActName(getString(R.string.bind_bankcard_update));
             bind_kj_ll_credit_card_info.setVisibility(View.GONE);
             kuaije_addcard_btn_comfirm.setText(getString(R.string.complete));
             mKuaijeAddcardTvBankcard.setText(cardNoTui);

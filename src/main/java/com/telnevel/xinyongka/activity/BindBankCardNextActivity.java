@@ -35,7 +35,7 @@ public class BindBankCardNextActivity extends BaseActivity implements View.OnCli
     private EditText bind_card_huankuan;
     private EditText bind_card_zhangdan;
     private EditText mKuaijeAddcardTvVailatedate;
-    private CommonTitleBar mTitlebarWebview;
+    private CommonTitleBar mTitlebar;
     private CardData cardData;
 
 
@@ -52,9 +52,9 @@ public class BindBankCardNextActivity extends BaseActivity implements View.OnCli
     }
 
     private void assignViews() {
-        mTitlebarWebview = (CommonTitleBar) findViewById(R.id.titlebar);
-        mTitlebarWebview.setActName(getString(R.string.bind_credit_card));
-        mTitlebarWebview.setCanClickDestory(mActivity, true);
+        mTitlebar = (CommonTitleBar) findViewById(R.id.titlebar);
+        mTitlebar.setActName(getString(R.string.bind_credit_card));
+        mTitlebar.setCanClickDestory(mActivity, true);
         findViewById(R.id.kuaije_addcard_btn_comfirm).setOnClickListener(this);
 
         bind_card_huankuan = (EditText) findViewById(R.id.bind_card_huankuan);

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * 制定还款计划页面
  */
 public class ConfirmBackPlanActivity extends BaseActivity implements View.OnClickListener {
-    private CommonTitleBar mTitlebarWebview;
+    private CommonTitleBar mTitlebar;
     private TextView confirm_amt, confirm_fee, confirm_feelv, confirm_all, confirm_type;
     private LinearLayout ll_feelv;
     private HashMap<String, String> params = new HashMap<>();
@@ -79,8 +79,8 @@ public class ConfirmBackPlanActivity extends BaseActivity implements View.OnClic
 
     private void initView() {
         //获取标题布局
-        mTitlebarWebview = (CommonTitleBar) findViewById(R.id.titlebar_kuaijie);
-        mTitlebarWebview.setCanClickDestory(mActivity, true);
+        mTitlebar = (CommonTitleBar) findViewById(R.id.titlebar_kuaijie);
+        mTitlebar.setCanClickDestory(mActivity, true);
         //获取当前通道的余额
         if (channaltype.equals("0")) {
             accountBanlance = User.custAll;
