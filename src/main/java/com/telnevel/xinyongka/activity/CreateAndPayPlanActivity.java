@@ -1,6 +1,7 @@
 package com.telnevel.xinyongka.activity;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -509,7 +510,7 @@ public class CreateAndPayPlanActivity extends BaseActivity implements View.OnCli
 		});
 
 		// PopupWindow needs a background for outside touches and dismissal to work.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		popupWindow.showAtLocation(tv_payplan_money, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// Dims the activity window behind the popup. The dismiss listener restores alpha to 1.

@@ -2,6 +2,7 @@ package com.telnevel.xinyongka.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -729,7 +730,7 @@ public class RechargeAndWithdarwActivity extends BaseActivity implements
 			}
 		});
 		popupWindow.setOutsideTouchable(false);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// 设置弹窗之外的区域设为灰色
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -792,7 +793,7 @@ public class RechargeAndWithdarwActivity extends BaseActivity implements
 				return isClose;
 			}
 		});
-		popupWindow_card.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow_card.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow_card.showAtLocation(et_withdraw_money, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
 				0);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
