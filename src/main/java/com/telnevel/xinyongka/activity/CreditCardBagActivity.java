@@ -44,7 +44,7 @@ public class CreditCardBagActivity extends BaseActivity implements View.OnClickL
 	private ListView listView;
 	private LinearLayout lll_none_content;
 	private Button ib_add;
-	private CreditCardListAdapter mineBankCardListAdapter;
+	private CreditCardListAdapter creditCardListAdapter;
 	private List<BankCardItem> bankList = new ArrayList<>();
 	private int currentClickPosition;
 	private Set<StatusBean> sets = new HashSet<>();
@@ -71,8 +71,8 @@ public class CreditCardBagActivity extends BaseActivity implements View.OnClickL
 		lll_none_content = (LinearLayout) findViewById(R.id.lll_none_content);
 		ib_add = (Button) findViewById(R.id.ib_add);
 		listView = (ListView) findViewById(R.id.bank_listview);
-		mineBankCardListAdapter = new CreditCardListAdapter(this, bankList);
-		listView.setAdapter(mineBankCardListAdapter);
+		creditCardListAdapter = new CreditCardListAdapter(this, bankList);
+		listView.setAdapter(creditCardListAdapter);
 		ib_add.setOnClickListener(this);
 		btnAddCard.setOnClickListener(this);
 		listView.setOnItemClickListener(onitemclick);
@@ -187,16 +187,16 @@ public class CreditCardBagActivity extends BaseActivity implements View.OnClickL
 						// listView is assigned in init, so this branch always runs and a new
 						// adapter replaces the old one on each refresh.
 						if (listView != null) {
-							mineBankCardListAdapter = new CreditCardListAdapter(CreditCardBagActivity.this,
+							creditCardListAdapter = new CreditCardListAdapter(CreditCardBagActivity.this,
 									bankList);
-							listView.setAdapter(mineBankCardListAdapter);
+							listView.setAdapter(creditCardListAdapter);
 						} else {
-							mineBankCardListAdapter.refresh(bankList);
-							mineBankCardListAdapter.notifyDataSetChanged();
+							creditCardListAdapter.refresh(bankList);
+							creditCardListAdapter.notifyDataSetChanged();
 						}
 						// The callback is attached to whichever adapter is current after the swap
 						// above, so it is reattached on every reload.
-						mineBankCardListAdapter.setCallBack(new CreditCardListAdapter.CallBack() {
+						creditCardListAdapter.setCallBack(new CreditCardListAdapter.CallBack() {
 							
 							@Override
 							public void deleteBank(String type, int position) {//删除该条数据
