@@ -122,14 +122,14 @@ public class TuiSelectCardActivity extends BaseActivity implements View.OnClickL
     public void onResume() {
 	    super.onResume();
 	    // Reloads on every resume, so a card bound in BindBankCardActivity appears on return.
-	    getBankCardStatus();
+	    getBankCardList();
     }
 
 	
 	/*
 	 * 获取用户信用卡列表
 	 */
-	private void getBankCardStatus() {
+	private void getBankCardList() {
 		HashMap<String, String> params_telnevel = new HashMap<String, String>();
 		// One page of up to 200 cards starting at 0; cards past that are not fetched.
 		params_telnevel.put("pageSize", "200");
