@@ -107,9 +107,9 @@ public class IDCardManager {
     private int scanMode = IDCardManager.ID_IMAGEMODE_HIGH;
 
     /**
-     * -1 is also IDCallBack.CARD_CODE_FAIL, so the reset value reads as a failure.
+     * The reset value is IDCallBack.CARD_CODE_FAIL, so it reads as a failure.
      */
-    private int status = -1;
+    private int status = IDCallBack.CARD_CODE_FAIL;
 
     /**
      * 定制化参数设置
@@ -363,7 +363,7 @@ public class IDCardManager {
 
         }
         result = null;
-        setStatus(-1);
+        setStatus(IDCallBack.CARD_CODE_FAIL);
     }
 
     /**
@@ -464,7 +464,7 @@ public class IDCardManager {
             this.viewEvent = viewEvent;
             this.isFront = isFront;
             result = null;
-            status = -1;
+            status = IDCallBack.CARD_CODE_FAIL;
             if (hardwareSupportCheck()) {
                 Intent intent = new Intent(context, CaptureActivity.class);
                 // The extra key is spelled "isFont"; the reading side must use the same string.
@@ -491,7 +491,7 @@ public class IDCardManager {
             this.callBack = callBack;
             this.isFront = isFront;
             result = null;
-            status = -1;
+            status = IDCallBack.CARD_CODE_FAIL;
             if (hardwareSupportCheck()) {
                 Intent intent = new Intent(context, CaptureActivity.class);
                 intent.putExtra("isFont", isFront);
