@@ -249,8 +249,7 @@ public class IDCardManager {
     int getScanFrameColor() {
         // Forces the alpha byte to opaque rather than removing it. For example, 0x001a6cc7 becomes
         // 0xff1a6cc7, so a transparent color set by a caller still draws solid.
-        int alphaRemovedColor = scanFrameColor | 0xff000000;
-        return alphaRemovedColor;
+        return scanFrameColor | 0xff000000;
     }
 
     int getTipTextSize() {
