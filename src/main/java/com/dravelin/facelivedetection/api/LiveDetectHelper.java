@@ -914,10 +914,10 @@ public class LiveDetectHelper {
 
         int l, r, t, b;
 
-        l = (int) faceRect.left;
-        r = (int) faceRect.right;
-        t = (int) faceRect.top;
-        b = (int) faceRect.bottom;
+        l = faceRect.left;
+        r = faceRect.right;
+        t = faceRect.top;
+        b = faceRect.bottom;
         int initfaceLeft, initfaceRight, initfaceTop, initfaceBottom, enlargefaceLeft, enlargefaceRight, enlargefaceTop, enlargefaceBottom;
         int initfaceWidth, initfaceHeight, enlargefaceWidth, enlargefaceHeight;
 
