@@ -399,7 +399,7 @@ public class LiveDetectHelper {
      * null is returned whenever the face is missing, not inside the guide, or the state is
      * BadContinuity.
      */
-    public static THIDFaceQualityScore qualityCheckForGuide(final THIDFaceRect guideTHIDFaceRect,byte[] mbyte,boolean isUI){
+    public static THIDFaceQualityScore qualityCheckForGuide(final THIDFaceRect guideTHIDFaceRect,byte[] yuv,boolean isUI){
 
     	// The frame is assumed to be 480x640. The same size is passed to initSdk.
     	int nScaleWidth = 480;
@@ -411,19 +411,19 @@ public class LiveDetectHelper {
         // frame's own luma plane, the first width*height bytes of NV21.
         if (UvcInputAPI.isSoLoaded){
             mByte = FileUtils.getByteForUVCYuvtoRgb();
-            UvcInputAPI.UVCYuvtoRgb(nScaleWidth, nScaleHeight, mbyte, mByte);
+            UvcInputAPI.UVCYuvtoRgb(nScaleWidth, nScaleHeight, yuv, mByte);
         }
         byte[] grayFrameOrg = new byte[nScaleWidth * nScaleHeight];
         if (mByte != null) {
             mFaceDetect.ARGBtoGray(mByte, grayFrameOrg, nScaleWidth,
                     nScaleHeight);
         } else {
-            System.arraycopy(mbyte, 0, grayFrameOrg, 0, grayFrameOrg.length);
+            System.arraycopy(yuv, 0, grayFrameOrg, 0, grayFrameOrg.length);
         }
         RetValueFromAlgo result = new RetValueFromAlgo();
 		// This also feeds the frame to the live-detection tracker, so the BadContinuity state
 		// checked below comes from the same frame.
-		mFaceLiveDetectWrapper.liveDetecting(mbyte, result,rect,point);
+		mFaceLiveDetectWrapper.liveDetecting(yuv, result,rect,point);
         
         
         android.graphics.Rect ROI = new android.graphics.Rect();
