@@ -1018,15 +1018,6 @@ public class LiveDetectHelper {
             return false;
         } else {
 
-            int leftFace = FaceRect[0].left;
-            float[] brightMean = new float[1];
-            brightMean[0] = (float) 0.0;
-            float[] brightStd = new float[1];
-            brightStd[0] = (float) 0.0;
-            float[] overExposure = new float[1];
-            overExposure[0] = (float) 0.0;
-            float[] underExposure = new float[1];
-            underExposure[0] = (float) 0.0;
             Bitmap cutImage = getFaceCutImage(mBitmap, FaceRect[0]);
             FileUtils.savePicBySizeAndPath(cutImage, 6, savePath);
             mBitmap.recycle();
