@@ -111,8 +111,8 @@ public class FaceLiveDetect {
 		if (frames > maxNum || total > maxFrames) {
 			return status(LD, 3, color, THIDMovementLiveState.NotLive);
 		}
-		boolean horizontal = type == 1 || type == 3 || type == 4;
-		if (horizontal && maxY - minY > uy || type == 2 && maxX - minX > ux) {
+		boolean horizontal = type == THIDMovementType.ShakeHead.ordinal() || type == THIDMovementType.TurnLeft.ordinal() || type == THIDMovementType.TurnRight.ordinal();
+		if (horizontal && maxY - minY > uy || type == THIDMovementType.NodHead.ordinal() && maxX - minX > ux) {
 			return status(LD, 4, color, THIDMovementLiveState.BadMovementType);
 		}
 		boolean done;
@@ -131,7 +131,7 @@ public class FaceLiveDetect {
 			default: done = false;
 		}
 		if (done) return status(LD, 2, color, THIDMovementLiveState.IsLive);
-		int hint = fw * frameScale < w ? 0 : fw * 2 / 5 > maxEyeDis ? 1 : type == 2 ? 7 : type == 1 ? 9 : 10;
+		int hint = fw * frameScale < w ? 0 : fw * 2 / 5 > maxEyeDis ? 1 : type == THIDMovementType.NodHead.ordinal() ? 7 : type == THIDMovementType.ShakeHead.ordinal() ? 9 : 10;
 		return status(LD, hint, color, THIDMovementLiveState.NoError);
 	}
 
