@@ -107,9 +107,9 @@ public class IDCardManager {
     private int scanMode = IDCardManager.ID_IMAGEMODE_HIGH;
 
     /**
-     * -1 is also IDCallBack.CARD_CODE_FAIL, so the reset value reads as a failure.
+     * The reset value is IDCallBack.CARD_CODE_FAIL, so it reads as a failure.
      */
-    private int status = -1;
+    private int status = IDCallBack.CARD_CODE_FAIL;
 
     /**
      * 定制化参数设置
@@ -249,8 +249,7 @@ public class IDCardManager {
     int getScanFrameColor() {
         // Forces the alpha byte to opaque rather than removing it. For example, 0x001a6cc7 becomes
         // 0xff1a6cc7, so a transparent color set by a caller still draws solid.
-        int alphaRemovedColor = scanFrameColor | 0xff000000;
-        return alphaRemovedColor;
+        return scanFrameColor | 0xff000000;
     }
 
     int getTipTextSize() {
@@ -363,7 +362,7 @@ public class IDCardManager {
 
         }
         result = null;
-        setStatus(-1);
+        setStatus(IDCallBack.CARD_CODE_FAIL);
     }
 
     /**
@@ -464,7 +463,7 @@ public class IDCardManager {
             this.viewEvent = viewEvent;
             this.isFront = isFront;
             result = null;
-            status = -1;
+            status = IDCallBack.CARD_CODE_FAIL;
             if (hardwareSupportCheck()) {
                 Intent intent = new Intent(context, CaptureActivity.class);
                 // The extra key is spelled "isFont"; the reading side must use the same string.
@@ -491,7 +490,7 @@ public class IDCardManager {
             this.callBack = callBack;
             this.isFront = isFront;
             result = null;
-            status = -1;
+            status = IDCallBack.CARD_CODE_FAIL;
             if (hardwareSupportCheck()) {
                 Intent intent = new Intent(context, CaptureActivity.class);
                 intent.putExtra("isFont", isFront);

@@ -399,7 +399,7 @@ public class LiveDetectHelper {
      * null is returned whenever the face is missing, not inside the guide, or the state is
      * BadContinuity.
      */
-    public static THIDFaceQualityScore qualityCheckForGuide(final THIDFaceRect guideTHIDFaceRect,byte[] mbyte,boolean isUI){
+    public static THIDFaceQualityScore qualityCheckForGuide(final THIDFaceRect guideTHIDFaceRect,byte[] yuv,boolean isUI){
 
     	// The frame is assumed to be 480x640. The same size is passed to initSdk.
     	int nScaleWidth = 480;
@@ -411,19 +411,19 @@ public class LiveDetectHelper {
         // frame's own luma plane, the first width*height bytes of NV21.
         if (UvcInputAPI.isSoLoaded){
             mByte = FileUtils.getByteForUVCYuvtoRgb();
-            UvcInputAPI.UVCYuvtoRgb(nScaleWidth, nScaleHeight, mbyte, mByte);
+            UvcInputAPI.UVCYuvtoRgb(nScaleWidth, nScaleHeight, yuv, mByte);
         }
         byte[] grayFrameOrg = new byte[nScaleWidth * nScaleHeight];
         if (mByte != null) {
             mFaceDetect.ARGBtoGray(mByte, grayFrameOrg, nScaleWidth,
                     nScaleHeight);
         } else {
-            System.arraycopy(mbyte, 0, grayFrameOrg, 0, grayFrameOrg.length);
+            System.arraycopy(yuv, 0, grayFrameOrg, 0, grayFrameOrg.length);
         }
         RetValueFromAlgo result = new RetValueFromAlgo();
 		// This also feeds the frame to the live-detection tracker, so the BadContinuity state
 		// checked below comes from the same frame.
-		mFaceLiveDetectWrapper.liveDetecting(mbyte, result,rect,point);
+		mFaceLiveDetectWrapper.liveDetecting(yuv, result,rect,point);
         
         
         android.graphics.Rect ROI = new android.graphics.Rect();
@@ -914,10 +914,10 @@ public class LiveDetectHelper {
 
         int l, r, t, b;
 
-        l = (int) faceRect.left;
-        r = (int) faceRect.right;
-        t = (int) faceRect.top;
-        b = (int) faceRect.bottom;
+        l = faceRect.left;
+        r = faceRect.right;
+        t = faceRect.top;
+        b = faceRect.bottom;
         int initfaceLeft, initfaceRight, initfaceTop, initfaceBottom, enlargefaceLeft, enlargefaceRight, enlargefaceTop, enlargefaceBottom;
         int initfaceWidth, initfaceHeight, enlargefaceWidth, enlargefaceHeight;
 
@@ -1018,15 +1018,6 @@ public class LiveDetectHelper {
             return false;
         } else {
 
-            int leftFace = FaceRect[0].left;
-            float[] brightMean = new float[1];
-            brightMean[0] = (float) 0.0;
-            float[] brightStd = new float[1];
-            brightStd[0] = (float) 0.0;
-            float[] overExposure = new float[1];
-            overExposure[0] = (float) 0.0;
-            float[] underExposure = new float[1];
-            underExposure[0] = (float) 0.0;
             Bitmap cutImage = getFaceCutImage(mBitmap, FaceRect[0]);
             FileUtils.savePicBySizeAndPath(cutImage, 6, savePath);
             mBitmap.recycle();
