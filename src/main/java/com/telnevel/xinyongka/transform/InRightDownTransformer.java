@@ -9,8 +9,7 @@ import android.view.View;
 public class InRightDownTransformer implements ViewPager.PageTransformer{
     @Override
     public void transformPage(View view, float position) {
-        // Despite its name this holds the page height, since the slide is vertical.
-        int pageWidth = view.getHeight();
+        int pageHeight = view.getHeight();
         if (position < -1) { // [-Infinity,-1)
             // This page is way off-screen to the left.
             view.setAlpha(1);
@@ -18,7 +17,7 @@ public class InRightDownTransformer implements ViewPager.PageTransformer{
         } else if (position <= 0) { // [-1,0]
             // A negative position moves the leaving page up by its share of the height, e.g. -0.5
             // on a 800px page gives -400px, while it fades out.
-            view.setTranslationY(pageWidth * (position));
+            view.setTranslationY(pageHeight * (position));
             view.setAlpha(1 + position);
         } else if (position <= 1) { // (0,1]
             // The entering page starts a full height below and rises to 0 as position falls to 0,

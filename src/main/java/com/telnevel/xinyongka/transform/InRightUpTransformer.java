@@ -9,8 +9,7 @@ import android.view.View;
 public class InRightUpTransformer implements ViewPager.PageTransformer{
     @Override
     public void transformPage(View view, float position) {
-        // Holds the page height; the slide is vertical despite the name.
-        int pageWidth = view.getHeight();
+        int pageHeight = view.getHeight();
         if (position < -1) { // [-Infinity,-1)
             // This page is way off-screen to the left.
             view.setAlpha(1);
@@ -18,7 +17,7 @@ public class InRightUpTransformer implements ViewPager.PageTransformer{
         } else if (position <= 0) { // [-1,0]
             // The sign is flipped against the down-entry variant: at -0.5 on an 800px page the
             // leaving page moves down 400px.
-            view.setTranslationY(pageWidth * -(position));
+            view.setTranslationY(pageHeight * -(position));
             view.setAlpha(1 + position);
         } else if (position <= 1) { // (0,1]
             // The entering page starts a full height above (negative translation) and drops into
