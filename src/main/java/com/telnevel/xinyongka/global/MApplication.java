@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
+import android.widget.Toast;
 
 import com.telnevel.xinyongka.R;
 import com.telnevel.xinyongka.bean.BankCardItem;
@@ -219,7 +220,7 @@ public class MApplication extends MultiDexApplication implements
             @Override
             public void onFailure(Object error) {
                 if (mActivity != null) {
-                    T.s(mActivity, mApplicationContext.getString(R.string.net_erro) + error, 0);
+                    T.s(mActivity, mApplicationContext.getString(R.string.net_erro) + error, Toast.LENGTH_SHORT);
 
                 }
             }
