@@ -114,7 +114,7 @@ public class MainTabActivity extends FragmentActivity implements View.OnClickLis
 		initView();
 		AppManager.getAppManager().addActivity(this);
 		// Must follow initView so any caller using this context finds the views already bound.
-		MApplication.getInstance().setmainHomeContext(this);
+		MApplication.getInstance().setMainHomeContext(this);
 		setMargin();
 	}
 

@@ -85,7 +85,7 @@ public class MApplication extends MultiDexApplication implements
         MultiDex.install(this);
     }
 
-    public void setmainHomeContext(Context context) {
+    public void setMainHomeContext(Context context) {
         mainHomeContext = context;
     }
 
