@@ -24,7 +24,7 @@ public class ImageLoaderBean {
         final int maxMemory = (int) Runtime.getRuntime().maxMemory();
         final int cacheSize = maxMemory / 5;
 
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
                 @SuppressLint("NewApi")
                 @Override
