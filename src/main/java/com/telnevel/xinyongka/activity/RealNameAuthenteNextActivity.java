@@ -145,7 +145,7 @@ public class RealNameAuthenteNextActivity extends BaseActivity implements View.O
 					// Only the three image entries are put here; upload adds the remaining fields,
 					// so the two must run in this order.
 					params = new HashMap<String, String>();
-					idHold = BitmapUtil.Bitmap3String(idHoldBitmap);
+					idHold = BitmapUtil.bitmapToBase64(idHoldBitmap);
 					params.put("cardHandheld", idHold);
 					params.put("cardFront", idFront);
 					params.put("cardBack", idSide);

@@ -103,7 +103,7 @@ public class RealNameAuthenticationMessageActivity extends BaseActivity implemen
     private String show(ImageView iv, byte[] image) {
         Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
         iv.setImageBitmap(bitmap);
-        return BitmapUtil.Bitmap3String(bitmap);
+        return BitmapUtil.bitmapToBase64(bitmap);
     }
 
     private void fill(EditText et, String value) {

@@ -15,7 +15,7 @@ public class BitmapUtil {
     /**
      * 图片转 JPEG 的 Base64 字符串（无换行），用于上传
      */
-    public static String Bitmap3String(Bitmap bitmap) {
+    public static String bitmapToBase64(Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
