@@ -96,7 +96,7 @@ public class ResetPayPwdActivity extends BaseActivity implements View.OnClickLis
                                 |
                                 PwdUtils.isOrderNumeric(newpwd)
                                 |
-                                PwdUtils.isOrderNumeric_(newpwd)//检查密码连续数字
+                                PwdUtils.isReverseOrderNumeric(newpwd)//检查密码连续数字
                         ) {
                     com.telnevel.xinyongka.utils.T.showInCenterShort(mActivity, getString(R.string.pwd_low_num));
                 } else if (newpwd.length() != 6) {

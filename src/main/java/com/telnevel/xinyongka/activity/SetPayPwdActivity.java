@@ -116,7 +116,7 @@ public class SetPayPwdActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onNumCompleted(String num) {
                 if (hasSend) {
-                    boolean mAvailablePWD = PwdUtils.equalStr(num) | PwdUtils.isOrderNumeric(num) | PwdUtils.isOrderNumeric_(num);
+                    boolean mAvailablePWD = PwdUtils.equalStr(num) | PwdUtils.isOrderNumeric(num) | PwdUtils.isReverseOrderNumeric(num);
                     if (mAvailablePWD) {
 
                         T.showInCenterShort(mActivity, getString(R.string.pwd_low_num));

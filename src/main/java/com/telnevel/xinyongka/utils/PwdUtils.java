@@ -27,7 +27,7 @@ public class PwdUtils {
     /**
      * 递减连续数字，如 654321
      */
-    public static boolean isOrderNumeric_(String str) {
+    public static boolean isReverseOrderNumeric(String str) {
         return isOrder(str, -1);
     }
 
