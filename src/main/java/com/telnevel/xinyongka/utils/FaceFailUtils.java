@@ -10,8 +10,8 @@ import com.telnevel.xinyongka.R;
 
 public class FaceFailUtils {
 
-    public static void setFaceFailText(TextView versionText, String mRezion) {
-        // The reason code is compared as text; an unmatched code shows no message and versionText
+    public static void setFaceFailText(TextView failText, String mRezion) {
+        // The reason code is compared as text; an unmatched code shows no message and failText
         // is never used.
         if (com.livedetect.utils.StringUtils.isStrEqual(mRezion, "-1016")) {
             // Each known failure code shows its own toast string; the codes are checked one at a
