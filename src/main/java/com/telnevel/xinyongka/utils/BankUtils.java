@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.telnevel.xinyongka.R;
 
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * 银行卡相关工具
@@ -36,14 +35,11 @@ public class BankUtils {
             } else {
                 // The lists are rebuilt on every call; membership uses String.equals, so extra
                 // spaces or suffixes miss.
-                final List<String> bank11 = Arrays.asList(bank1);
-                final List<String> bank22 = Arrays.asList(bank2);
-                final List<String> bank33 = Arrays.asList(bank3);
-                if (bank11.contains(bankname)) {//绿色
+                if (Arrays.asList(bank1).contains(bankname)) {//绿色
                     background = R.drawable.bank_item_shape_green;
-                } else if (bank22.contains(bankname)) {//红色
+                } else if (Arrays.asList(bank2).contains(bankname)) {//红色
                     background = R.drawable.bank_item_shape_red;
-                } else if (bank33.contains(bankname)) {//蓝色
+                } else if (Arrays.asList(bank3).contains(bankname)) {//蓝色
                     background = R.drawable.bank_item_shape_blue;
                 }
             }
