@@ -15,9 +15,9 @@ public class BankUtils {
      * Names in these three lists must match the bank name exactly; only the yellow and orange
      * cases use substring matching.
      */
-    private static String[] bank1 = new String[]{"农业银行", "邮政银行", "民生银行"};
-    private static String[] bank2 = new String[]{"工商银行", "中国银行", "招商银行", "中信银行", "华夏银行", "广发银行", "北京银行"};
-    private static String[] bank3 = new String[]{"建设银行", "交通银行", "兴业银行", "浦发银行", "上海银行"};
+    private static String[] greenBanks = new String[]{"农业银行", "邮政银行", "民生银行"};
+    private static String[] redBanks = new String[]{"工商银行", "中国银行", "招商银行", "中信银行", "华夏银行", "广发银行", "北京银行"};
+    private static String[] blueBanks = new String[]{"建设银行", "交通银行", "兴业银行", "浦发银行", "上海银行"};
 
     /**
      * Picks a card background drawable by bank name; blue is returned for null, empty or unlisted
@@ -35,11 +35,11 @@ public class BankUtils {
             } else {
                 // The lists are rebuilt on every call; membership uses String.equals, so extra
                 // spaces or suffixes miss.
-                if (Arrays.asList(bank1).contains(bankname)) {//绿色
+                if (Arrays.asList(greenBanks).contains(bankname)) {//绿色
                     background = R.drawable.bank_item_shape_green;
-                } else if (Arrays.asList(bank2).contains(bankname)) {//红色
+                } else if (Arrays.asList(redBanks).contains(bankname)) {//红色
                     background = R.drawable.bank_item_shape_red;
-                } else if (Arrays.asList(bank3).contains(bankname)) {//蓝色
+                } else if (Arrays.asList(blueBanks).contains(bankname)) {//蓝色
                     background = R.drawable.bank_item_shape_blue;
                 }
             }
