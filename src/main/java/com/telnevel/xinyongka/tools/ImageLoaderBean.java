@@ -54,7 +54,7 @@ public class ImageLoaderBean {
         return mMemoryCache.get(key);
     }
 
-    public static Bitmap decodeSampledBitmapFromResource(String pathName) {
+    public static Bitmap decodeSampledBitmapFromFile(String pathName) {
         // 按文件大小选择采样率
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

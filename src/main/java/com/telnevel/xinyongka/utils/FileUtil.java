@@ -41,7 +41,7 @@ public class FileUtil {
                 throw e;
             }
         }
-        Bitmap bitmap = ImageLoaderBean.decodeSampledBitmapFromResource(file.getPath());
+        Bitmap bitmap = ImageLoaderBean.decodeSampledBitmapFromFile(file.getPath());
         if (bitmap != null) {
             imageLoader.addBitmapToMemoryCache(url, bitmap);
         }
