@@ -35,7 +35,7 @@ public class MApplication extends MultiDexApplication implements
 
 
     public static SharedPref mSharedPref = null;
-    public static SharedPref mSharedPref2 = null;
+    public static SharedPref mRegistPref = null;
 
     private Context mainHomeContext = null;
     private String deviceId;
@@ -58,7 +58,7 @@ public class MApplication extends MultiDexApplication implements
 
         // 初始化本地存储
         mSharedPref = SharedPref.getInstance("sharedpref", this);
-        mSharedPref2 = SharedPref.getInstance("regist", this);
+        mRegistPref = SharedPref.getInstance("regist", this);
 
         // Activation runs in the background during onCreate, so the credentials are used on every
         // process start.
