@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
+import android.widget.Toast;
 
 import com.telnevel.xinyongka.R;
 import com.telnevel.xinyongka.bean.BankCardItem;
@@ -34,7 +35,7 @@ public class MApplication extends MultiDexApplication implements
 
 
     public static SharedPref mSharedPref = null;
-    public static SharedPref mSharedPref2 = null;
+    public static SharedPref mRegistPref = null;
 
     private Context mainHomeContext = null;
     private String deviceId;
@@ -57,7 +58,7 @@ public class MApplication extends MultiDexApplication implements
 
         // 初始化本地存储
         mSharedPref = SharedPref.getInstance("sharedpref", this);
-        mSharedPref2 = SharedPref.getInstance("regist", this);
+        mRegistPref = SharedPref.getInstance("regist", this);
 
         // Activation runs in the background during onCreate, so the credentials are used on every
         // process start.
@@ -84,7 +85,7 @@ public class MApplication extends MultiDexApplication implements
         MultiDex.install(this);
     }
 
-    public void setmainHomeContext(Context context) {
+    public void setMainHomeContext(Context context) {
         mainHomeContext = context;
     }
 
@@ -219,7 +220,7 @@ public class MApplication extends MultiDexApplication implements
             @Override
             public void onFailure(Object error) {
                 if (mActivity != null) {
-                    T.s(mActivity, mApplicationContext.getString(R.string.net_erro) + error, 0);
+                    T.s(mActivity, mApplicationContext.getString(R.string.net_erro) + error, Toast.LENGTH_SHORT);
 
                 }
             }

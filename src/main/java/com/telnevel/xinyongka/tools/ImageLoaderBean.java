@@ -24,7 +24,7 @@ public class ImageLoaderBean {
         final int maxMemory = (int) Runtime.getRuntime().maxMemory();
         final int cacheSize = maxMemory / 5;
 
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
                 @SuppressLint("NewApi")
                 @Override
@@ -54,7 +54,7 @@ public class ImageLoaderBean {
         return mMemoryCache.get(key);
     }
 
-    public static Bitmap decodeSampledBitmapFromResource(String pathName) {
+    public static Bitmap decodeSampledBitmapFromFile(String pathName) {
         // 按文件大小选择采样率
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
