@@ -2,6 +2,7 @@ package com.telnevel.xinyongka.activity;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -508,7 +509,7 @@ public class AccountYinActivity extends BaseActivity implements View.OnClickList
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// A background drawable is set together with setFocusable(true), so the popup takes
 		// touches and can be dismissed with back.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.setFocusable(true);
 		popupWindow.showAsDropDown(view);

@@ -3,6 +3,7 @@ package com.telnevel.xinyongka.activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -386,7 +387,7 @@ public class RewardRecordActivity extends BaseActivity implements View.OnClickLi
         mTvDatestop.setText(formatDate(end_year, end_month + 1, end_day));
         popupWindow = new PopupWindow(contentiew, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(false);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.showAsDropDown(view);
         //主页面灰色背景效果
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
